@@ -45,6 +45,9 @@ public class InterPub extends Activity {
             initstate=true;
             interfaceb = new Interfacebook(this);
         }
+        // Asks for the interstitial now and every timeportada while the screen is open.
+        timer = new Timer("interpub");
+        timer.schedule(timerTask = new interloadertask(), 0, timeportada);
         //delay tonext
         brexit();
     }

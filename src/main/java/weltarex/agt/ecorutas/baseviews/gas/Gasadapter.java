@@ -83,7 +83,7 @@ public class Gasadapter extends CursorAdapter {
 
         LatLng posgas = new LatLng(g.getLat(), g.getLon());
         // Distance in metres from loclast.
-        g.setDistancia(distancia(posgas));
+        g.setDistancia((double) distancia(posgas));
         myapp.getServicio().updategas(g);
         txlat.setText(g.getSlat());
         txlon.setText(g.getSlon());

@@ -19,7 +19,7 @@ import weltarex.agt.ecorutas.data.loc.PlaceLocation;
  * Wraps an existing AutoCompleteTextView found by id in the activity, rather than acting as the
  * visible view itself; the listeners are attached to that inner view.
  */
-public class AutoCompletdir extends AppCompatAutoCompleteTextView implements View.OnKeyListener,View.OnTouchListener,AutoCompleteTextView.OnItemSelectedListener,AutoCompleteTextView.OnItemClickListener, TextWatcher {
+public class AutoCompletdir extends AppCompatAutoCompleteTextView implements View.OnKeyListener,View.OnTouchListener,AdapterView.OnItemSelectedListener,AdapterView.OnItemClickListener, TextWatcher {
 
     String  tag =null;
     /**

@@ -221,7 +221,7 @@ public class TabSelector extends TabHost implements TabHost.OnTabChangeListener 
      * Decodes an encoded polyline: each coordinate is a run of 5-bit chunks offset by 63, with
      * 0x20 marking that more chunks follow.
      */
-    private List<LatLng> decodePoly(String encoded) {
+    static List<LatLng> decodePoly(String encoded) {
 
         List<LatLng> poly = new ArrayList<LatLng>();
         int index = 0, len = encoded.length();

@@ -139,7 +139,7 @@ public class CamloadGas extends AsyncTask{
 
 //calculo la distancia
                     LatLng posgas = new LatLng(g.getLat(),g.getLon());
-                    g.setDistancia(distancia(posgas));
+                    g.setDistancia((double) distancia(posgas));
 
                     // Each station is pushed to the service as soon as it is read, before the list
                     // is complete.

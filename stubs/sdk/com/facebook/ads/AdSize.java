@@ -1,0 +1,7 @@
+// Stand-in for the Facebook Audience Network SDK, an ad service: there is no ad network here, so
+// every load answers its listener with a no-fill error.
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Google Maps Android API (play-services-maps is not served here): it renders
+// nothing and keeps what the app puts on the map.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
