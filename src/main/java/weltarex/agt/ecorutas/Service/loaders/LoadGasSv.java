@@ -130,9 +130,7 @@ public class LoadGasSv {
                     Double lon= Double.parseDouble(getdoublevaue(slon));
                     String margen= jsonObject.get("Margen").toString();
                     String horario= jsonObject.get("Horario").toString();
-                    // An empty price string passes getdoublevaue unchanged and makes parseDouble
-                    // throw NumberFormatException, which is not caught here and stops the whole
-                    // load.
+                    // An empty price string becomes "0", as in LoadGas.
                     Double gasa= Double.parseDouble(getdoublevaue(jsonObject.get("Precio Gasoleo A").toString().replace(",",".")));
                     Double gasanew= Double.parseDouble(getdoublevaue(jsonObject.get("Precio Nuevo Gasoleo A").toString().replace(",",".")));
                     Double gas95= Double.parseDouble(getdoublevaue(jsonObject.get("Precio Gasolina 95 Protección").toString().replace(",",".")));
@@ -160,8 +158,7 @@ public class LoadGasSv {
                 e.printStackTrace();
             }
             service.tolog("conexion precios gas ok");
-            // hh is the 12-hour clock with no AM/PM marker, so 09:00 and 21:00 print the same.
-            String act= new SimpleDateFormat ("dd MMM yyyy hh:mm:ss zzz").format(new Date());
+            String act= new SimpleDateFormat ("dd MMM yyyy HH:mm:ss zzz").format(new Date());
             myapp.onprices(act);
         }
 
@@ -187,15 +184,15 @@ public class LoadGasSv {
     }
 
     /**
-     * Turns the literal text "null" into "0" so a missing price is stored as 0, and otherwise
-     * swaps a decimal comma for a dot.
+     * Turns the literal text "null" or an empty text into "0" so a missing price is stored as 0,
+     * and otherwise swaps a decimal comma for a dot.
      */
     private String getdoublevaue(String valor) {
 
         String valout="0";
         // valor is dereferenced before the null check, so a null argument throws before that check
         // runs.
-        if(!valor.contentEquals("null") && valor !=null)
+        if(!valor.contentEquals("null") && valor !=null && !valor.isEmpty())
         {
             valout=valor.replace(",",".");
         }

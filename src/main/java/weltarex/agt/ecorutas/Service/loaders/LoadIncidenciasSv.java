@@ -46,7 +46,7 @@ public class LoadIncidenciasSv {
         getIncidencias(urlcat);
         getIncidencias(urleus);
 
-        String act= new SimpleDateFormat ("dd MMM yyyy hh:mm:ss zzz").format(new Date());
+        String act= new SimpleDateFormat ("dd MMM yyyy HH:mm:ss zzz").format(new Date());
         service.tolog("conexion dgt incidencias fin "+act);
         // Signals completion once more after all three feeds, in addition to the per-feed calls
         // inside getIncidencias.
@@ -166,7 +166,7 @@ public class LoadIncidenciasSv {
                 service.tolog("nueva incidencia " + s + in.getIdnodo());
             }
             // Reports completion after each feed that downloaded, not only at the end.
-            String act= new SimpleDateFormat ("dd MMM yyyy hh:mm:ss zzz").format(new Date());
+            String act= new SimpleDateFormat ("dd MMM yyyy HH:mm:ss zzz").format(new Date());
             myapp.onincidencias(act);
         }
     }

@@ -122,7 +122,7 @@ public class LoaderRadarsSv {
         }
 
         // The radar timestamp is set even when the download failed.
-        String act= new SimpleDateFormat ("dd MMM yyyy hh:mm:ss zzz").format(new Date());
+        String act= new SimpleDateFormat ("dd MMM yyyy HH:mm:ss zzz").format(new Date());
         myapp.onradars(act);
     }
 

@@ -70,7 +70,7 @@ public class Actgas extends BaseActivity implements AdapterView.OnItemClickListe
         if (actgas != null && !actgas.equals("-")) {
             tolog("transformando fecha");
             try {
-                Date d = new SimpleDateFormat("dd MMM yyyy hh:mm:ss zzz").parse(servicio.getpref("actprecios"));
+                Date d = new SimpleDateFormat("dd MMM yyyy HH:mm:ss zzz").parse(servicio.getpref("actprecios"));
                 tolog(" fecha" + d);
                 SimpleDateFormat formato = new SimpleDateFormat("dd/M/yyyy");
                 String fechaString = d.toString();

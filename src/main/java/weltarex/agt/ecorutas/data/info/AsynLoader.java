@@ -145,13 +145,12 @@ public class AsynLoader extends AsyncTask {
         Date fechaMayor;
 
         try {
-            // Must match the format LoadGas writes in onprices; "hh" is a 12-hour field with no
-            // AM/PM marker, so the round trip can be off by 12 hours.
-            fechaact=new SimpleDateFormat("dd MMM yyyy hh:mm:ss zzz").parse(act);
+            // Must match the format LoadGas writes in onprices; "HH" is the 24-hour field.
+            fechaact=new SimpleDateFormat("dd MMM yyyy HH:mm:ss zzz").parse(act);
             // Now is formatted and reparsed so both dates lose milliseconds and share the same
             // hour handling.
-            String acth=new SimpleDateFormat("dd MMM yyyy hh:mm:ss zzz").format(new Date());
-            fechaahora=new SimpleDateFormat("dd MMM yyyy hh:mm:ss zzz").parse(acth);
+            String acth=new SimpleDateFormat("dd MMM yyyy HH:mm:ss zzz").format(new Date());
+            fechaahora=new SimpleDateFormat("dd MMM yyyy HH:mm:ss zzz").parse(acth);
         } catch (ParseException e) {
             activity.tolog("error date dif "+e.getLocalizedMessage());
             ThrowableExtension.printStackTrace(e);

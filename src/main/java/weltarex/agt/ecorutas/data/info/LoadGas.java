@@ -142,7 +142,7 @@ public class LoadGas {
             }
             stage.tolog("conexion precios gas ok");
             // Must stay in the same pattern AsynLoader.checkdatedif parses.
-            String act=new SimpleDateFormat("dd MMM yyyy hh:mm:ss zzz").format(new Date());
+            String act=new SimpleDateFormat("dd MMM yyyy HH:mm:ss zzz").format(new Date());
             myapp.onprices(act);
             stage.msgShow("PRECIOS ACTUALIZADOS");
         }

@@ -41,7 +41,7 @@ public class LoadIncidencias {
         getIncidencias(urlcat);
         getIncidencias(urleus);
 
-        String act= new SimpleDateFormat("dd MMM yyyy hh:mm:ss zzz").format(new Date());
+        String act= new SimpleDateFormat("dd MMM yyyy HH:mm:ss zzz").format(new Date());
         stage.tolog("conexion dgt incidencias fin "+act);
         myapp.onincidencias(act);
 
@@ -189,7 +189,7 @@ public class LoadIncidencias {
                 stage.tolog("nueva incidencia "+s+ in.getIdnodo());
             }
 
-            String act= new SimpleDateFormat("dd MMM yyyy hh:mm:ss zzz").format(new Date());
+            String act= new SimpleDateFormat("dd MMM yyyy HH:mm:ss zzz").format(new Date());
             myapp.onincidencias(act);
 
         }

@@ -158,7 +158,7 @@ public class LoaderRadars {
 
                 // Reached whether or not the download succeeded, so onradars and the message fire
                 // even after an IOException.
-                String act= new SimpleDateFormat("dd MMM yyyy hh:mm:ss zzz").format(new Date());
+                String act= new SimpleDateFormat("dd MMM yyyy HH:mm:ss zzz").format(new Date());
                 myapp.onradars(act);
                 stage.msgShow("RADARES DGT ACTUALIZADAS");
 

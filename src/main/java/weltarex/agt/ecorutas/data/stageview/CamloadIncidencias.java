@@ -338,7 +338,7 @@ public class CamloadIncidencias extends AsyncTask {
 
             // The stored text must match this pattern in the default locale, including the month
             // abbreviation and the time zone name.
-            fechaact = new SimpleDateFormat("dd MMM yyyy hh:mm:ss zzz").parse(dateactaulinci);
+            fechaact = new SimpleDateFormat("dd MMM yyyy HH:mm:ss zzz").parse(dateactaulinci);
 
         } catch (ParseException ex) {
             ex.printStackTrace();
