@@ -103,6 +103,7 @@ public class ReceptorProximidad extends BroadcastReceiver {
 				int dd = (int) dis;
 			 Intent next = new Intent();
 			 next.setClass(this.context, InfoGas.class);
+			 next.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			 next.putExtra("gasolinera", g);
 		    next.putExtra("entra",entra);
 		    this.context.startActivity(next);
