@@ -21,11 +21,13 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -127,5 +129,38 @@ public abstract class AppBase {
 
     static View child(View parent, int i) {
         return ((ViewGroup) parent).getChildAt(i);
+    }
+
+    /** Taps the item with this title in the popup menu the screen shows, as a user would. */
+    static void popup(android.app.Activity screen, String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(screen.getWindowManager())).getViews();
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            android.widget.ListView list = find(windows.get(w), android.widget.ListView.class);
+            for (int p = 0; list != null && p < list.getAdapter().getCount(); p++) {
+                if (title.equals(String.valueOf(list.getAdapter().getItem(p)))) {
+                    list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no popup item " + title);
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ecorutas")) {
+            if (item.msg.contains(text)) return true;
+        }
+        return false;
     }
 }

@@ -33,7 +33,7 @@ public class SelectorCombustible extends DialogFragment {
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        final String[] items={"GASOLINA 95","GASOLINA 98","GASOLEO A","GASOLEO B"};
+        final String[] items={"GASOLINA 95","GASOLINA 98","GASOLEO A","GASOLEO A+"};
 
 
         AlertDialog.Builder builder =
