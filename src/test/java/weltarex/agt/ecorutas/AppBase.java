@@ -74,7 +74,7 @@ public abstract class AppBase {
         a.setCountryName("España");
         a.setLatitude(lat);
         a.setLongitude(lon);
-        shadowOf(app.getServicio().getGeoCoder()).setFromLocation(Collections.singletonList(a));
+        DeviceGeocoder.answers = Collections.singletonList(a);
     }
 
     /** Launches the app, accepts the policy and returns the map screen once its map is ready. */

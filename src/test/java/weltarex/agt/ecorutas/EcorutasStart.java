@@ -49,7 +49,7 @@ public class EcorutasStart {
         here.setAddressLine(0, "Calle de Ejemplo 1, 28023 Madrid");
         here.setLocality("Madrid");
         here.setCountryName("España");
-        shadowOf(myapp.getServicio().getGeoCoder()).setFromLocation(Collections.singletonList(here));
+        DeviceGeocoder.answers = Collections.singletonList(here);
 
         ActivityController<ActInit> first = Robolectric.buildActivity(ActInit.class).setup();
         Intent next = started(app, DvWeb.class);

@@ -154,11 +154,10 @@ public  class ServiciosImpl implements Servicios {
         } else {
             myapp.tolog(" Servicio get plan ini cursor no data" + dirinicio);
 
-             // Uses the live fix from the location manager, but the fallback below checks this
-             // class's own field, which newlocation updates.
+             // Uses the live fix from the location manager, else the stored position below.
              inicio=geslocations.myposicion ;
 
-            if (myposicion==null){
+            if (inicio==null){
                 // Parses the stored strings, so a non-numeric mplat or mplon throws
                 // NumberFormatException.
                 inicio=new LatLng(Double.parseDouble(getpref("mplat")),Double.parseDouble(getpref("mplon")));
