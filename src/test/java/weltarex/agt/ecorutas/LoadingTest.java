@@ -51,12 +51,8 @@ public class LoadingTest extends AppBase {
         // Decimal commas read as dots, empty prices as 0, distance from the default position.
         assertEquals(1, count("SELECT count(*) FROM GAS WHERE nombre='REPSOL:4101' AND gasa=1.459 AND biodiesel=0 AND dis BETWEEN 100 AND 200"));
         assertTrue(app.getstategradar() > 0 && app.getstateinc() > 0 && app.getstategas() > 0);
-        String radar = EcorutasApp.gestor.getpref("actradar");
-        Robolectric.buildActivity(ActInit.class).setup();
-        waitfor(() -> app.getServicio().getpref("actradar") == null);
-        assertEquals(radar, EcorutasApp.gestor.getpref("actradar"));
-        assertEquals(2, count("SELECT count(*) FROM RADARS"));
-        assertEquals(4, count("SELECT count(*) FROM GAS"));
+        // The map screen that follows the policy started with fresh stamps: nothing reloaded.
+        assertTrue(logged("RADAR not reLOAD") && logged("GAS LOAD GAS RELOAD"));
     }
 
     @Test

@@ -110,24 +110,12 @@ public class GoogleMap {
         mapType = type;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public void setTrafficEnabled(boolean enabled) {
         traffic = enabled;
     }
 
-    public boolean isTrafficEnabled() {
-        return traffic;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         myLocation = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocation;
     }
 
     public void setOnCameraMoveListener(OnCameraMoveListener l) {

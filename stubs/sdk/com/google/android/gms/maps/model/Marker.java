@@ -29,9 +29,4 @@ public final class Marker {
     public String getSnippet() {
         return options.snippet;
     }
-
-    /** The icon's resource id, 0 for the default marker. */
-    public int getIconResource() {
-        return options.icon == null ? 0 : options.icon.resourceId;
-    }
 }
