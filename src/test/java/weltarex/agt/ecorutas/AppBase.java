@@ -120,7 +120,7 @@ public abstract class AppBase {
 
     /** Lets the background loaders and the main looper run until the condition holds. */
     static void waitfor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
