@@ -43,9 +43,8 @@ public final class FeedServer implements HttpHandler {
             return running;
         }
         FeedServer server = new FeedServer(data);
-        InetSocketAddress local = new InetSocketAddress("127.0.0.1", 0);
-        HttpServer http = HttpServer.create(new InetSocketAddress(local.getAddress(), 80), 16);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(local.getAddress(), 443), 16);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 16);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 16);
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(new File(System.getProperty("stubserver.keystore", "stubs/stubserver.p12")))) {
             keys.load(in, PASSWORD);
