@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import stubdevice.DeviceGeocoder;
 import stubserver.FeedServer;
 import weltarex.agt.ecorutas.alert.ReceptorProximidad;
 import weltarex.agt.ecorutas.baseviews.ActInit;

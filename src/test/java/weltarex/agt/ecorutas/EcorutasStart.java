@@ -32,6 +32,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.Locale;
 
+import stubdevice.DeviceGeocoder;
 import stubserver.FeedServer;
 import weltarex.agt.ecorutas.baseviews.ActInit;
 

@@ -87,6 +87,22 @@ public class LoadingTest extends AppBase {
     }
 
     @Test
+    public void withoutAFixStationDistancesCountFromTheStoredStartPlace() throws Exception {
+        openmap();
+        // A start place stored from an earlier fix, a degree east of the default position, and a
+        // station beside it.
+        app.getServicio().newDestino(PlacesTest.place("Calle del Este 2", "INICIO", LAT, LON + 1));
+        Path gas = tmp.getRoot().toPath().resolve("ServiciosRESTCarburantes/PreciosCarburantes/EstacionesTerrestres/index.json");
+        write(gas, read("stubs/feeds/" + tmp.getRoot().toPath().relativize(gas)).replace("\"-3,7230\"", "\"-2,7230\""));
+        feeds(tmp.getRoot());
+        String old = stamp(10L * 24 * 3600 * 1000);
+        EcorutasApp.gestor.setpref("actprecios", old);
+        Robolectric.buildActivity(ActInit.class).setup();
+        waitfor(() -> !EcorutasApp.gestor.getpref("actprecios").equals(old));
+        assertEquals(1, count("SELECT count(*) FROM GAS WHERE nombre='REPSOL:4101' AND dis BETWEEN 100 AND 200"));
+    }
+
+    @Test
     public void theStartedServiceStoresTheThreeDataSets() throws Exception {
         openmap();
         app.getServicio().delradars();

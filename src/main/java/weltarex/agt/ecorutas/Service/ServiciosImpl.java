@@ -184,9 +184,6 @@ public  class ServiciosImpl implements Servicios {
            // database again.
            Double la = this.getInicio().getLat();
            Double lo = this.getInicio().getLon();
-            // Longitude is replaced by the preference value, so only the latitude comes from the
-            // start place.
-            lo = Double.parseDouble(myapp.getServicio().getpref("mplon")) ;
             myposicion = new LatLng(la,lo);
         }
         if (myposicion==null){

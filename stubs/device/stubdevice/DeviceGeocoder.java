@@ -2,7 +2,7 @@
  * The device's geocoder on the host: answers both address and place-name look-ups with the
  * addresses a test gives it (Robolectric's own geocoder shadow only answers the listener forms).
  */
-package weltarex.agt.ecorutas;
+package stubdevice;
 
 import android.location.Address;
 import android.location.Geocoder;
@@ -17,7 +17,7 @@ import java.util.List;
 @Implements(Geocoder.class)
 public class DeviceGeocoder {
 
-    static List<Address> answers = new ArrayList<>();
+    public static List<Address> answers = new ArrayList<>();
 
     @Implementation
     protected static boolean isPresent() {
