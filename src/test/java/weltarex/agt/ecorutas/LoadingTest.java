@@ -70,10 +70,7 @@ public class LoadingTest extends AppBase {
         write(dgt, inc.replaceFirst("(?s)<_0:from .*?</_0:from>", "").replaceFirst("(?s)<_0:situation id=\"INC2\">.*?</_0:situation>", ""));
         write(gas, read("stubs/feeds/" + feeds.relativize(gas)).replaceFirst("(?s)(\"IDEESS\": \"4101\".*?)\"Horario\": \"L-D: 24H\",", "$1"));
         feeds(feeds.toFile());
-        String old = stamp(10L * 24 * 3600 * 1000);
-        for (String p : new String[]{"actradar", "actinci", "actprecios"}) EcorutasApp.gestor.setpref(p, old);
-        Robolectric.buildActivity(ActInit.class).setup();
-        waitfor(() -> !EcorutasApp.gestor.getpref("actprecios").equals(old));
+        String old = restartstale("actradar", "actinci", "actprecios");
         assertEquals(1, count("SELECT count(*) FROM RADARS"));
         assertEquals(1, count("SELECT count(*) FROM RADARS WHERE TYPE='CABINA A-6 KM 8'"));
         // The other two incident feeds are missing: failed downloads, nothing stored from them.
@@ -95,10 +92,7 @@ public class LoadingTest extends AppBase {
         Path gas = tmp.getRoot().toPath().resolve("ServiciosRESTCarburantes/PreciosCarburantes/EstacionesTerrestres/index.json");
         write(gas, read("stubs/feeds/" + tmp.getRoot().toPath().relativize(gas)).replace("\"-3,7230\"", "\"-2,7230\""));
         feeds(tmp.getRoot());
-        String old = stamp(10L * 24 * 3600 * 1000);
-        EcorutasApp.gestor.setpref("actprecios", old);
-        Robolectric.buildActivity(ActInit.class).setup();
-        waitfor(() -> !EcorutasApp.gestor.getpref("actprecios").equals(old));
+        restartstale("actprecios");
         assertEquals(1, count("SELECT count(*) FROM GAS WHERE nombre='REPSOL:4101' AND dis BETWEEN 100 AND 200"));
     }
 
@@ -127,6 +121,15 @@ public class LoadingTest extends AppBase {
         CamloadIncidencias inc = new CamloadIncidencias(map, new LatLng(LAT, LON), new LatLng(LAT + 1, LON + 1), map.mMap);
         int age = inc.checkdatedif(stamp(12 * 3600 * 1000L + 125 * 1000L));
         assertTrue(String.valueOf(age), age >= 12 * 3600 + 125 && age <= 12 * 3600 + 127);
+    }
+
+    /** Makes these update stamps 10 days old and starts the app again until the prices reload; returns the old stamp. */
+    static String restartstale(String... stamps) throws Exception {
+        String old = stamp(10L * 24 * 3600 * 1000);
+        for (String p : stamps) EcorutasApp.gestor.setpref(p, old);
+        Robolectric.buildActivity(ActInit.class).setup();
+        waitfor(() -> !EcorutasApp.gestor.getpref("actprecios").equals(old));
+        return old;
     }
 
     static String read(String path) throws Exception {

@@ -95,12 +95,7 @@ public class MapTest extends AppBase {
         ActInit map = openmap().get();
         map.findViewById(R.id.btexp).performClick();
         assertNotNull(started(ActBusca.class));
-        PlaceLocation pl = new PlaceLocation();
-        pl.setDir("Plaza Mayor 1");
-        pl.setTipo("DESTINO");
-        pl.setLat(40.415);
-        pl.setLon(-3.707);
-        app.getServicio().setDestino(pl);
+        app.getServicio().setDestino(PlacesTest.place("Plaza Mayor 1", "DESTINO", 40.415, -3.707));
         map.findViewById(R.id.btexp).performClick();
         Intent nav = shadowOf(app).getNextStartedActivity();
         assertEquals(Uri.parse("google.navigation:q=Plaza+Mayor+1"), nav.getData());
