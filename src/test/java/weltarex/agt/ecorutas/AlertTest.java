@@ -20,6 +20,7 @@ import weltarex.agt.ecorutas.data.gas.Gasolinera;
 import weltarex.agt.ecorutas.data.info.Incidencia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,8 @@ public class AlertTest extends AppBase {
         radar.setLon(-3.7235);
         broadcast("weltarex.agt.ecorutas.radar", "radarcam", radar);
         assertTrue(shown(InfoRadar.class, R.id.infoalert).matches("RADAR FIJO\nA-6\n 120\n1[0-9][0-9] m. \nMARGEN KM \\+"));
+        // The map screen's receiver and the declared one both answer here.
+        shadowOf(app).clearNextStartedActivities();
 
         Gasolinera g = new Gasolinera();
         g.setIdbd("12");
@@ -77,12 +80,22 @@ public class AlertTest extends AppBase {
         assertEquals("PRECIO 1,459 €", ((TextView) info.findViewById(R.id.txaprecio)).getText().toString());
         broadcast("weltarex.agt.ecorutas.gas", "gasolinera", g);
         assertNull(shadowOf(app).getNextStartedActivity());
+        // Another station, whose id contains the last one's.
+        g.setIdbd("123");
+        broadcast("weltarex.agt.ecorutas.gas", "gasolinera", g);
+        assertNotNull(started(InfoGas.class));
 
         Incidencia in = incidencia("INC1", "ConstructionWorks", "A-6;8.0|A-6;10.5", "Madrid;Puerta de Hierro|Madrid;Aravaca", 40.4495, 40.4300);
         broadcast("weltarex.agt.ecorutas.incidencia", "incidencia", in);
         assertTrue(shown(InfoInc.class, R.id.infoalert).startsWith("INCIDENCIA \nOBRAS\nA-6\nMadrid\n TRAMO DE 2 KM\n INICIO EN "));
         broadcast("weltarex.agt.ecorutas.incidencia", "incidencia", in);
         assertNull(shadowOf(app).getNextStartedActivity());
+        in.setIdnodo("INC12");
+        broadcast("weltarex.agt.ecorutas.incidencia", "incidencia", in);
+        assertNotNull(started(InfoInc.class));
+
+        // An alert screen opened without its radar closes.
+        assertTrue(Robolectric.buildActivity(InfoRadar.class, new Intent(app, InfoRadar.class).putExtra("entra", false)).setup().get().isFinishing());
     }
 
     String incidentText(Incidencia in) {

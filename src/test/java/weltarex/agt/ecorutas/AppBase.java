@@ -159,9 +159,14 @@ public abstract class AppBase {
     }
 
     static boolean logged(String text) {
+        return logs(text) > 0;
+    }
+
+    static int logs(String text) {
+        int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ecorutas")) {
-            if (item.msg.contains(text)) return true;
+            if (item.msg.contains(text)) n++;
         }
-        return false;
+        return n;
     }
 }

@@ -22,9 +22,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import weltarex.agt.ecorutas.alert.CamRadar;
+import weltarex.agt.ecorutas.alert.ReceptorProximidad;
 import weltarex.agt.ecorutas.baseviews.ActInit;
 import weltarex.agt.ecorutas.baseviews.dir.busca.ActBusca;
 import weltarex.agt.ecorutas.data.gas.Gasolinera;
+import weltarex.agt.ecorutas.data.info.Incidencia;
 import weltarex.agt.ecorutas.data.loc.PlaceLocation;
 import weltarex.agt.ecorutas.data.rutas.GestorRuta;
 import weltarex.agt.ecorutas.inter.InterPub;
@@ -55,6 +57,7 @@ public class MapTest extends AppBase {
 
     @Test
     public void aFixShowsPanelAndNearOverlaysAndSetsTheirAlerts() throws Exception {
+        int listening = receivers();
         ActivityController<ActInit> screen = openmap();
         ActInit map = screen.get();
         fix(screen, LAT, LON, 13.9f);
@@ -69,18 +72,41 @@ public class MapTest extends AppBase {
         assertFalse(snippets(map).contains("90: M-30"));
         assertTrue(titles.containsAll(java.util.Arrays.asList("OBRAS", "ACCIDENTE", "RETENCION", "MAL TIEMPO")));
         assertFalse(titles.contains("CEPSA:4102") || titles.contains("GALP:4103"));
-        CamRadar radar = (CamRadar) shadowOf(alert("weltarex.agt.ecorutas.radar", 300, PendingIntent.FLAG_ONE_SHOT)).getSavedIntent().getSerializableExtra("radarcam");
+        assertEquals(13.9f, app.getServicio().getspeed(), 1e-6);
+        // Each radar, station and incident has its own alert, keyed by its id.
+        CamRadar radar = (CamRadar) shadowOf(alert("weltarex.agt.ecorutas.radar", id("SELECT _id FROM RADARS WHERE TYPE='CABINA A-6 KM 8'"), PendingIntent.FLAG_ONE_SHOT)).getSavedIntent().getSerializableExtra("radarcam");
         assertEquals("CABINA A-6 KM 8", radar.getTipo());
-        assertEquals("REPSOL:4101", ((Gasolinera) shadowOf(alert("weltarex.agt.ecorutas.gas", 100, PendingIntent.FLAG_ONE_SHOT)).getSavedIntent()
+        assertEquals("REPSOL:4101", ((Gasolinera) shadowOf(alert("weltarex.agt.ecorutas.gas", id("SELECT _id FROM GAS WHERE nombre='REPSOL:4101'"), PendingIntent.FLAG_ONE_SHOT)).getSavedIntent()
                 .getSerializableExtra("gasolinera")).getNombre());
-        assertNotNull(alert("weltarex.agt.ecorutas.incidencia", 200, 0));
+        assertEquals("INC1", ((Incidencia) shadowOf(alert("weltarex.agt.ecorutas.incidencia", "INC1".hashCode(), 0)).getSavedIntent()
+                .getSerializableExtra("incidencia")).getIdnodo());
+        // The screen listens for the alerts while it lives.
+        int now = receivers();
+        assertTrue(now > listening);
+        screen.pause().stop().destroy();
+        assertEquals(now - 1, receivers());
+    }
+
+    int id(String sql) {
+        return String.valueOf(count(sql)).hashCode();
+    }
+
+    int receivers() {
+        int n = 0;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.getBroadcastReceiver() instanceof ReceptorProximidad) n++;
+        }
+        return n;
     }
 
     @Test
     public void aLongPressStoresTheChosenDestination() throws Exception {
-        ActInit map = openmap().get();
+        ActivityController<ActInit> screen = openmap();
+        ActInit map = screen.get();
         map.mMap.click(new LatLng(40.46, -3.71), true);
         waitfor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The screen turns while the question is open.
+        screen.recreate();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Calle de Ejemplo 1, 28023 Madrid", shadowOf(dialog).getItems()[0]);
         shadowOf(dialog).clickOnItem(0);
@@ -139,7 +165,7 @@ public class MapTest extends AppBase {
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(map.urlapk, share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("ECORUTAS GPS+ TRAFICO+RADARES+COMBUSTIBLE " + map.urlapk, share.getStringExtra(Intent.EXTRA_TEXT));
         map.findViewById(R.id.btstore).performClick();
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -67,6 +67,8 @@ public class PlacesTest extends AppBase {
         busca.findViewById(R.id.btvozbusca).performClick();
         Intent voice = shadowOf(busca).getNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, voice.getAction());
+        assertEquals(RecognizerIntent.LANGUAGE_MODEL_FREE_FORM, voice.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL));
+        assertEquals("es-ES", voice.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         shadowOf(busca).receiveResult(voice, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("plaza mayor"))));
         assertEquals("plaza mayor", field.getText().toString());
@@ -167,6 +169,21 @@ public class PlacesTest extends AppBase {
         plan.findViewById(R.id.btselruta).performClick();
         assertEquals(1, count("SELECT count(*) FROM RUTAS WHERE fin='Plaza Mayor 1' AND numrutas=1 AND distancia=4"));
         assertTrue(plan.isFinishing());
+    }
+
+    @Test
+    public void aStoredDestinationIsRoutedOnOpeningAndCostsByDistance() throws Exception {
+        openmap();
+        app.getServicio().setDestino(place("Plaza de Zocodover", "DESTINO", LAT - 1.45, LON));
+        Actonrute plan = Robolectric.buildActivity(Actonrute.class).setup().get();
+        waitfor(() -> plan.rutaactual != null);
+        assertEquals("Plaza de Zocodover", ((TextView) plan.findViewById(R.id.verfin)).getText().toString());
+        // 161 km at 7 € every 100 km.
+        String info = ((TextView) plan.findViewById(R.id.truta)).getText().toString();
+        assertTrue(info, info.contains("DISTANCIA 161KM.") && info.contains("Coste medio de viaje 11€"));
+        // With no place given, the stored destination is taken again.
+        plan.newDestino(null);
+        assertEquals(LAT - 1.45, plan.minimap.getMarkers().get(plan.minimap.getMarkers().size() - 1).getPosition().latitude, 1e-9);
     }
 
     @Test

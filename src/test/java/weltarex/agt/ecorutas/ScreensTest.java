@@ -3,7 +3,9 @@ package weltarex.agt.ecorutas;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -16,8 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
@@ -29,7 +33,9 @@ import weltarex.agt.ecorutas.baseviews.stage.PanelPosition;
 import weltarex.agt.ecorutas.data.gas.Gasolinera;
 import weltarex.agt.ecorutas.data.stageview.CamloadGas;
 import weltarex.agt.ecorutas.inter.InterPub;
+import weltarex.agt.ecorutas.pub.Bansub;
 
+import com.facebook.ads.AdView;
 import com.google.android.gms.maps.model.LatLng;
 
 import static org.junit.Assert.assertEquals;
@@ -50,7 +56,8 @@ public class ScreensTest extends AppBase {
 
     @Test
     public void drawerPicksTheFuelAndOpensTheSettings() throws Exception {
-        ActInit map = openmap().get();
+        ActivityController<ActInit> screen = openmap();
+        ActInit map = screen.get();
         ListView drawer = map.drawerList;
         View row = drawer.getAdapter().getView(1, null, drawer);
         drawer.performItemClick(row, 1, 1);
@@ -65,6 +72,11 @@ public class ScreensTest extends AppBase {
             drawer.performItemClick(drawer.getAdapter().getView(p, null, drawer), p, p);
             assertEquals(2, shadowOf(map).getNextStartedActivityForResult().requestCode);
         }
+        // The fuel list survives the screen turning.
+        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+        screen.recreate();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("GASOLINA 98", EcorutasApp.gestor.getpref("combustible"));
     }
 
     @Test
@@ -94,7 +106,7 @@ public class ScreensTest extends AppBase {
         assertEquals("1.53 €", text(gas, R.id.txprmax));
         String panel = text(gas, R.id.txgas);
         assertTrue(panel, panel.contains("PRECIO: 1.53€") && panel.contains("DEPOSITO: 61.16€") && panel.contains("AHORRO: 0.00€")
-                && panel.contains("DISTANCIA: 10 KM"));
+                && panel.contains("DISTANCIA: 10 KM") && panel.contains(new SimpleDateFormat("dd/M/yyyy").format(new Date())));
         ListView list = gas.findViewById(R.id.listgas);
         ListAdapter rows = list.getAdapter();
         assertEquals(2, rows.getCount());
@@ -113,18 +125,63 @@ public class ScreensTest extends AppBase {
         List<String> last = new ArrayList<>();
         for (Gasolinera g : app.getServicio().getlastgas()) last.add(g.getNombre());
         assertEquals(new HashSet<>(Arrays.asList("REPSOL:4101", "GALP:4103")), new HashSet<>(last));
+
+        // The distance the user picks stays for the next price search.
+        SeekBar distance = gas.findViewById(R.id.bardistancia);
+        shadowOf(distance).getOnSeekBarChangeListener().onProgressChanged(distance, 1000, true);
+        assertTrue(text(gas, R.id.txgas).contains("DISTANCIA: 1 KM"));
+        SeekBar price = gas.findViewById(R.id.barprecio);
+        price.setProgress(price.getMax());
+        rows = list.getAdapter();
+        assertEquals(1, rows.getCount());
+        assertEquals("REPSOL:4101", text(rows.getView(0, null, list), R.id.txnombre));
     }
 
     @Test
     public void bannersFallBackAndTheAdScreenRequestsItsAdAndCloses() throws Exception {
-        openmap();
+        ActInit map = openmap().get();
         waitfor(() -> logged("sps new load"));
         assertTrue(logged("faceban load errorNo fill"));
-        InterPub pub = Robolectric.buildActivity(InterPub.class).setup().get();
+        // A banner reloaded keeps one ad view; switched off, it stops its timer.
+        ViewGroup banner = map.findViewById(R.id.bansub);
+        int views = adviews(banner), timers = timers();
+        Bansub other = new Bansub(map);
+        other.refresh();
+        other.refresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(views + 1, adviews(banner));
+        assertEquals(timers + 1, timers());
+        other.off();
+        waitfor(() -> timers() == timers);
+        assertEquals(timers, timers());
+        assertEquals(views, adviews(banner));
+
+        ActivityController<InterPub> screen = Robolectric.buildActivity(InterPub.class).setup();
         waitfor(() -> logged("interfb onError No fill"));
         assertTrue(logged("interfb onError No fill"));
         Thread.sleep(5200);
-        assertTrue(pub.isFinishing());
+        assertTrue(screen.get().isFinishing());
+        // The next time the ad screen opens, it asks again.
+        screen.pause().stop().destroy();
+        Robolectric.buildActivity(InterPub.class).setup();
+        waitfor(() -> logs("interfb onError No fill") == 2);
+        assertEquals(2, logs("interfb onError No fill"));
+    }
+
+    static int adviews(ViewGroup banner) {
+        int n = 0;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i) instanceof AdView) n++;
+        }
+        return n;
+    }
+
+    static int timers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("pubsub") && t.isAlive()) n++;
+        }
+        return n;
     }
 
     @Test

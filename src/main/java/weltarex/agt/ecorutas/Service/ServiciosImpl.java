@@ -169,6 +169,7 @@ public  class ServiciosImpl implements Servicios {
 
 
         }
+        datos.close();
         return placeini;
 
     }
@@ -272,6 +273,7 @@ public  class ServiciosImpl implements Servicios {
             this.placefin.setLon(lon);
             this.placefin.setDir(dirfin);
         }
+        datos.close();
 
         return placefin ;
     }

@@ -69,6 +69,7 @@ public class InfoGas extends Activity {
 		  
 		 MediaPlayer mp = MediaPlayer.create(this, R.raw.rad);
 		 mp.start();
+		 mp.setOnCompletionListener(MediaPlayer::release);
 		
 	 }
 	

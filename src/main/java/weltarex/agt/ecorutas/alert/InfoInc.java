@@ -377,6 +377,7 @@ public class InfoInc extends Activity {
 		  
 		 MediaPlayer mp = MediaPlayer.create(this, R.raw.rad);
 		 mp.start();
+		 mp.setOnCompletionListener(MediaPlayer::release);
 		 try {
 			    Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			    Ringtone r = RingtoneManager.getRingtone(this, notification);

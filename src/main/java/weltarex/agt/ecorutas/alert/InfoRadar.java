@@ -62,10 +62,12 @@ public class InfoRadar extends Activity {
 	  
 		radarcam = (CamRadar)getIntent().getExtras().getSerializable("radarcam");
 		 
+		if (radarcam != null){
 		 posradar=new Location("posradar");
 	     posradar.setLatitude(radarcam.getLat());
 	     posradar.setLongitude(radarcam.getLon());
 	     distanciarad=  distancia(posradar);
+		}
 	     
 	    tolog("radar vel " + vel);
 	    tolog("radar dis " + distanciarad);
@@ -123,6 +125,7 @@ public class InfoRadar extends Activity {
 		  
 		 MediaPlayer mp = MediaPlayer.create(this, R.raw.rad);
 		 mp.start();
+		 mp.setOnCompletionListener(MediaPlayer::release);
 		
 	 }
 	

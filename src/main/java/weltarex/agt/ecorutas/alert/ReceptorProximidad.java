@@ -83,7 +83,7 @@ public class ReceptorProximidad extends BroadcastReceiver {
 				 next.putExtra("radarcam", radarcam);
 			     next.putExtra("entra",entra);
 			     this.context.startActivity(next);
-			     removeProximityAlert(ACTION_RADAR, 300);
+			     removeProximityAlert(ACTION_RADAR, idrad.hashCode());
 			     lastidrad=idrad;
 			 }
 	}
@@ -95,9 +95,8 @@ public class ReceptorProximidad extends BroadcastReceiver {
 			idgas=g.getIdbd();
 			tolog("gas id new" + idgas);
 			tolog("gas id last" + lastid);
-			// Skips the station when its id contains the last id. This is a substring test, so
-			// "123" after "12" is skipped too.
-			if ( idgas!=null && lastid!= null  && !idgas.contains(lastid)){
+			// Skips the station when its id is the last id.
+			if ( idgas!=null && lastid!= null  && !idgas.equals(lastid)){
 				String pt = b.getString("precio");
 				float dis =  b.getFloat("distancia");
 				int dd = (int) dis;
@@ -108,7 +107,7 @@ public class ReceptorProximidad extends BroadcastReceiver {
 		    next.putExtra("entra",entra);
 		    this.context.startActivity(next);
 			
-			       removeProximityAlert(ACTION_GAS, 100);
+			       removeProximityAlert(ACTION_GAS, idgas.hashCode());
 			       lastid=idgas;
 			}
 		}
@@ -120,7 +119,7 @@ public class ReceptorProximidad extends BroadcastReceiver {
 				idinc= in.getIdnodo();
 				tolog("inc id new" + idinc);
 				tolog("inc id last" +  lastidinc);
-				if ( idinc!=null && lastidinc!= null  && !idinc.contains(lastidinc)){
+				if ( idinc!=null && lastidinc!= null  && !idinc.equals(lastidinc)){
 				
 				 Intent next = new Intent();
 				 next.setClass(this.context, InfoInc.class);
@@ -130,7 +129,7 @@ public class ReceptorProximidad extends BroadcastReceiver {
 					
 			   this.context.startActivity(next );
 			  
-			   removeProximityAlert(ACTION_INC, 200);
+			   removeProximityAlert(ACTION_INC, idinc.hashCode());
 			   lastidinc = idinc;
 				}
 			
@@ -144,8 +143,8 @@ public class ReceptorProximidad extends BroadcastReceiver {
     }
 	/**
 	 * Rebuilds a PendingIntent from the action and request code, and cancels the proximity alert
-	 * registered with an equal one: radar uses 300, gas 100 and incidents 200. Any exception is
-	 * caught.
+	 * registered with an equal one: each alert's request code is the hash of its radar, station or
+	 * incident id. Any exception is caught.
 	 */
 	private  void removeProximityAlert(String action,int rqcode ){
 		

@@ -79,7 +79,7 @@ public class ActInit extends MapsActivity {
             String mensaje= "ECORUTAS GPS+ TRAFICO+RADARES+COMBUSTIBLE";
             compartir.putExtra(Intent.EXTRA_SUBJECT, "ECORUTAS");
             compartir.putExtra(Intent.EXTRA_TEXT, mensaje);
-            compartir.putExtra(Intent.EXTRA_TEXT, urlapk);
+            compartir.putExtra(Intent.EXTRA_TEXT, mensaje+" "+urlapk);
             startActivity(Intent.createChooser(compartir, "Share"));
 
         }
@@ -145,7 +145,7 @@ public class ActInit extends MapsActivity {
         filtro.addAction("weltarex.agt.ecorutas.incidencia");
 
         receiver = new ReceptorProximidad(this);
-        if(receiver == null)
+        if(receiver != null)
         registerReceiver(receiver, filtro);
         tolog("Init servicio ok ");
         checkuserstate();
@@ -272,10 +272,9 @@ public class ActInit extends MapsActivity {
         try {
 
             if (receiver != null) {
-                if (receiver.isOrderedBroadcast()) {
-                    unregisterReceiver(receiver);
-                }
+                unregisterReceiver(receiver);
             }
+            if (bansub != null) bansub.off();
         }catch (Exception e){
 
         }

@@ -416,9 +416,8 @@ public class MapsActivity extends LocatorActivity implements OnMapReadyCallback
 
     /**
      * Sends the gas action that ActInit's filter lists, with the price, a distance of 1000 and the
-     * station as extras. Every call uses request code 100 and the same action, so
-     * FLAG_CANCEL_CURRENT cancels the PendingIntent from the previous call, and only the newest
-     * station's intent can still be delivered. The alert fires within 1000 m and expires after
+     * station as extras. Each station has its own request code, so FLAG_CANCEL_CURRENT cancels
+     * only that station's earlier PendingIntent. The alert fires within 1000 m and expires after
      * 30000 ms, which is 30 s.
      */
     public void setalert(Gasolinera g) {
@@ -435,7 +434,7 @@ public class MapsActivity extends LocatorActivity implements OnMapReadyCallback
         // Either fine or coarse location permission is enough; without either, no alert is set.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             proximidad=PendingIntent.getBroadcast(this,
-                    100, codigo, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
+                    g.getIdbd().hashCode(), codigo, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
             long expiratio=3000*10;
             float radio=1000;
             manager.addProximityAlert(latitud, longitud, radio, expiratio, proximidad);

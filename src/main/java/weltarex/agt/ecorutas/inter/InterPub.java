@@ -26,8 +26,8 @@ public class InterPub extends Activity {
     private static Timer timer;
     private final int timeportada=40000;
     /**
-     * Static, so it outlives each activity instance: after the first onCreate in the process,
-     * later instances leave interfaceb null and RefreshRunnable then does nothing.
+     * Static, so only one open instance at a time builds interfaceb; onDestroy clears it for the
+     * next one.
      */
     private static boolean initstate=false;
 
@@ -131,6 +131,7 @@ public class InterPub extends Activity {
         if(interfaceb!=null){
             interfaceb.onDestroy();
             interfaceb=null;
+            initstate=false;
         }
         super.onDestroy();
     }

@@ -38,6 +38,7 @@ public class Banface implements AdListener {
     }
     public void fin(){
         if(adView!=null){
+            lay.removeView(adView);
             adView.destroy();
             adView=null;
         }

@@ -55,9 +55,10 @@ public class Bansub {
     }
     public void failsps(){banstart.load();}
     /**
-     * Releases the three banner helpers, each only if present; the timer keeps its schedule.
+     * Releases the three banner helpers, each only if present, and stops the timer.
      */
     public void off(){
+        timer.cancel();
         if(banstart!=null){ banstart.fin();}
         if(bansps!=null){ bansps.stop(); }
         if(banface!=null){ banface.fin(); }

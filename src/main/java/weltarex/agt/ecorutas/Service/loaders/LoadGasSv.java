@@ -91,12 +91,13 @@ public class LoadGasSv {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Only reached when reading succeeded; on an IOException the connection is left open.
-            httpConnection.disconnect();
+            br.close();
 
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpConnection.disconnect();
         }
 
 
@@ -105,8 +106,8 @@ public class LoadGasSv {
         if(Jwheather!=null) {
             try {
 
-                // A JSONException on any station ends the loop, so stations after it are skipped,
-                // but the timestamp below is still set.
+                // A JSONException on any station ends the loop, so stations after it are skipped
+                // and the timestamp below is not set.
                 JSONArray jsonArray = Jwheather.getJSONArray("ListaEESSPrecio");
 
                 for(int i=0; i<jsonArray.length(); i++) {
@@ -156,6 +157,7 @@ public class LoadGasSv {
             } catch (JSONException e) {
                 service.tolog("conexion precios gas error "+e.getMessage());
                 e.printStackTrace();
+                return;
             }
             service.tolog("conexion precios gas ok");
             String act= new SimpleDateFormat ("dd MMM yyyy HH:mm:ss zzz").format(new Date());

@@ -90,10 +90,9 @@ public class LoadIncidenciasSv {
                 in.setGroupOfLocationstipo(e.getElementsByTag("locationcontainedingroup").attr("xsi:type"));
                 in.setGroupOfLocations(e.getElementsByTag("locationcontainedingroup")
                         .select("tpegLocationType").text());
-                // text() returns an empty string, not null, when the tag is missing, so the "not"
-                // default is never applied.
+                // text() returns an empty string, not null, when the tag is missing.
                 String d = e.getElementsByTag("delaysType").text();
-                if (d == null) d = "not";
+                if (d.isEmpty()) d = "not";
                 in.setDelaysType(d);
                 in.setDirectionRelative(e.getElementsByTag("directionRelative").text());
                 in.setTpegDirection(e.getElementsByTag("locationcontainedingroup").select("tpegDirection").text());

@@ -40,7 +40,7 @@ public class LoaderRadarsSv {
                     .userAgent("Mozilla/5.0").timeout(100000).ignoreHttpErrors(true).get();
             service.tolog("conexion dgt radares");
             // Assumes at least one payloadPublication element; an empty or error page makes get(0)
-            // throw IndexOutOfBoundsException.
+            // throw IndexOutOfBoundsException, handled below as a failed download.
             Elements nodeLista = doc.getElementsByTag("payloadPublication");
             // Child nodes are read in document order as escaped text; each value is the text after
             // the last "gt;" entity.
@@ -117,11 +117,12 @@ public class LoaderRadarsSv {
                 doc=null;
 
             }
-        } catch (IOException e) {
+        } catch (IOException | IndexOutOfBoundsException e) {
             e.printStackTrace();
+            return;
         }
 
-        // The radar timestamp is set even when the download failed.
+        // The radar timestamp is set only when the download succeeded.
         String act= new SimpleDateFormat ("dd MMM yyyy HH:mm:ss zzz").format(new Date());
         myapp.onradars(act);
     }

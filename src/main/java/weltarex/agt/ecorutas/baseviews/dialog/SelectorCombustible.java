@@ -34,6 +34,8 @@ public class SelectorCombustible extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         final String[] items={"GASOLINA 95","GASOLINA 98","GASOLEO A","GASOLEO A+"};
+        // The screen that shows the dialog, also after the system recreates it.
+        act=(Stage)getActivity();
 
 
         AlertDialog.Builder builder =

@@ -2,8 +2,8 @@
  * Asks the user to confirm a single candidate destination. setact supplies the MapsActivity, the
  * position and the address text, and onCreateDialog lists that address as the only item. A tap
  * turns the stored values into a PlaceLocation of type DESTINO and hands it to the activity's
- * newdestino. setact has to run before the dialog is created, since both the list and the click
- * handler read its fields.
+ * newdestino. setact has to run before the dialog is first created, since both the list and the
+ * click handler read its fields; the fragment is retained, so they outlive a rotation.
  */
 package weltarex.agt.ecorutas.baseviews.dialog;
 
@@ -32,7 +32,8 @@ public class SelectorDestino extends DialogFragment {
         act=actInit;
         latLng=position;
         dr=destino;
-
+        // Kept across a rotation, so the place survives the screen being recreated.
+        setRetainInstance(true);
     }
 
     @Override
@@ -42,6 +43,7 @@ public class SelectorDestino extends DialogFragment {
         // The list always has exactly one entry, the address passed to setact, so item can only be
         // 0.
         final String[] items={dr};
+        act=(MapsActivity)getActivity();
 
 
         AlertDialog.Builder builder =

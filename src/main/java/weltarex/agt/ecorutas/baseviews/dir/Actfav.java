@@ -200,6 +200,7 @@ public class Actfav extends Stage implements AdapterView.OnItemClickListener, Vi
 
 
         Cursor cur=servicio.getDestinosbycat(c);
+        if (destinoslist.getAdapter() != null) ((Destinosadapter) destinoslist.getAdapter()).getCursor().close();
 
         destinoslist.setAdapter(new Destinosadapter(this,cur));
         destinoslist.setOnItemClickListener(this);

@@ -39,6 +39,9 @@ public class BuscaVoz implements View.OnClickListener {
                 RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intentActionRecognizeSpeech.putExtra(
                 RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+                RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intentActionRecognizeSpeech.putExtra(
+                RecognizerIntent.EXTRA_LANGUAGE,
                 "es-ES");
         // startActivityForResult throws ActivityNotFoundException when no app handles the
         // recognize-speech action, and the catch turns that into the message below.

@@ -73,9 +73,9 @@ public class Actgas extends BaseActivity implements AdapterView.OnItemClickListe
                 Date d = new SimpleDateFormat("dd MMM yyyy HH:mm:ss zzz").parse(servicio.getpref("actprecios"));
                 tolog(" fecha" + d);
                 SimpleDateFormat formato = new SimpleDateFormat("dd/M/yyyy");
-                String fechaString = d.toString();
+                String fechaString = formato.format(d);
                 Date miFecha = formato.parse(fechaString);
-                actgas = miFecha.toString();
+                actgas = fechaString;
                 tolog("new fecha" + actgas);
             } catch (ParseException e) {
                 tolog("erroer date" + e.getMessage());
@@ -182,7 +182,9 @@ public class Actgas extends BaseActivity implements AdapterView.OnItemClickListe
         }
 
         Cursor cd = servicio.getgasBD(gasquery);
-        // A new adapter is built on each call, so its list of bound stations starts empty again.
+        // A new adapter is built on each call, so its list of bound stations starts empty again;
+        // the previous one's cursor is closed.
+        if (gadapter != null) gadapter.getCursor().close();
         gadapter = new Gasadapter(myapp, cd, tipocombustible);
         if (cd.getCount() > 0) {
         }

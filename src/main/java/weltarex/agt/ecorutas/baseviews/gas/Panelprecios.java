@@ -94,6 +94,7 @@ public class Panelprecios {
 				this.minPrice = precios.getDouble(1);
 			} while (precios.moveToNext());
 		}
+		precios.close();
 		this.setmaxprice(this.maxPrice);
 		this.setminprice(this.minPrice);
 		// Width of the range in cents, e.g. 1.60 and 1.20 give 40 after the cast below.
@@ -171,8 +172,9 @@ public class Panelprecios {
 
 		@Override
 		public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
-			// Progress goes out as the distance, but radio is not changed, so the summary keeps
-			// the radius last set by the constructor or update.
+			// The user's distance becomes the radius, which the summary and the price bar then use;
+			// the range set in loadpanel also reports progress, which is not a choice.
+			if (fromUser) Panelprecios.this.radio = progress;
 			Panelprecios.this.actgas.preparegas(Panelprecios.this.preciobuscado, progress,1);
 			Panelprecios.this.setpanel();
 

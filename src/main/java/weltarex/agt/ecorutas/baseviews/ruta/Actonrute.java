@@ -124,9 +124,6 @@ public class Actonrute extends Stage implements OnMapReadyCallback, GoogleMap.On
 	 * places the destination marker and recalculates the route.
 	 */
 	public void newDestino(PlaceLocation datos) {
-		this.tolog("autocomplete ACT RUTA new destino " + datos.getDir());
-		this.tolog("autocomplete ACT RUTA new destino lat " + datos.getLat());
-		this.tolog("autocomplete ACT RUTA new destino lon" + datos.getLon());
 		if (datos != null) {
 			this.servicio.setDestino(datos);
 		}
@@ -135,6 +132,9 @@ public class Actonrute extends Stage implements OnMapReadyCallback, GoogleMap.On
 			datos = this.servicio.getDestino();
 
 		}
+		this.tolog("autocomplete ACT RUTA new destino " + datos.getDir());
+		this.tolog("autocomplete ACT RUTA new destino lat " + datos.getLat());
+		this.tolog("autocomplete ACT RUTA new destino lon" + datos.getLon());
 
 		this.fin = new LatLng(datos.getLat(), datos.getLon());
 
@@ -150,7 +150,7 @@ public class Actonrute extends Stage implements OnMapReadyCallback, GoogleMap.On
 
 		if (this.fin != null) {
 			this.tolog("autocomplete ACT RUTA fin lat" + this.fin.latitude);
-			// setfinmap uses minimap, so this path relies on the map having been delivered.
+			// Before the map is delivered setfinmap places no marker; centermap places it later.
 			this.setfinmap();
 			new Aviso(this, "CALCULANDO");
 
@@ -178,9 +178,9 @@ public class Actonrute extends Stage implements OnMapReadyCallback, GoogleMap.On
 	}
 
 	public void getplandestino() {
-		// The stored destination is read only while a route object exists; otherwise the field is
-		// cleared to a single space and fin keeps its earlier value.
-		if (this.rutaactual != null) {
+		// With no stored destination the field is cleared to a single space and fin keeps its
+		// earlier value.
+		if (this.servicio.getDestino() != null) {
 			this.placefin = this.servicio.getDestino();
 			if (this.placefin != null) {
 				this.dirfin = this.placefin.getDir();
@@ -231,9 +231,8 @@ public class Actonrute extends Stage implements OnMapReadyCallback, GoogleMap.On
 	}
 
 	public void nuevaruta(final String rutadata) {
-		// hh is the 12-hour clock with no AM/PM marker, the month name follows the default locale,
-		// and the name ends with a trailing space.
-		final SimpleDateFormat formateador = new SimpleDateFormat("dd MMM yyyy hh:mm:ss ");
+		// The month name follows the default locale, and the name ends with a trailing space.
+		final SimpleDateFormat formateador = new SimpleDateFormat("dd MMM yyyy HH:mm:ss ");
 		final Date myDate = new Date();
 		final String hoy = formateador.format(myDate);
 		this.allruta = rutadata;
@@ -343,8 +342,7 @@ public class Actonrute extends Stage implements OnMapReadyCallback, GoogleMap.On
 		@Override
 		public void onClick(final View arg0) {
 
-			// getplandestino runs before rutaactual is cleared, because it reads the stored
-			// destination only while a route exists.
+			// The stored destination is read again before the route is recalculated.
 			Actonrute.this.getplandestino();
 
 			if ((Actonrute.this.inicio != null) && (Actonrute.this.fin != null)) {
@@ -422,6 +420,7 @@ public class Actonrute extends Stage implements OnMapReadyCallback, GoogleMap.On
 
 	public void setfinmap() {
 		// Same single-marker rule for the destination, but the camera is not moved.
+		if (this.minimap == null) return;
 		final MarkerOptions m = new MarkerOptions().position(this.fin).title("Posicion").snippet("DESTINO: ").draggable(false);
 		if (this.mfin == null) {
 			this.mfin = this.minimap.addMarker(m);

@@ -63,7 +63,7 @@ public class TabSelector extends TabHost implements TabHost.OnTabChangeListener 
         tabs.setup();
         //Limpiamos si existen tabs antiguas
         if(tabs.getTabWidget().getChildCount()>0) {
-            tabs.getTabWidget().removeAllViews();
+            tabs.clearAllTabs();
             tabs.setOnTabChangedListener(null);
         }
         rutadata = rut;
@@ -132,9 +132,11 @@ public class TabSelector extends TabHost implements TabHost.OnTabChangeListener 
 
         JSONObject ruta = rutadata.getJSONObject(option);
         String nameruta = ruta.getString("summary");
-        // The summary is appended to the current name on every load, so switching tabs repeatedly
-        // keeps lengthening it.
-        acronrute.rutaactual.setName(acronrute.rutaactual.getName()+" "+nameruta);
+        // The summary follows the name that nuevaruta gave, which ends in a space; a summary added
+        // by an earlier load, after the first double space, is replaced.
+        String nombre=acronrute.rutaactual.getName();
+        int fin=nombre.indexOf("  ");
+        acronrute.rutaactual.setName((fin<0 ? nombre : nombre.substring(0, fin+1))+" "+nameruta);
 
             JSONArray info = ((JSONObject) rutadata.get(option)).getJSONArray("legs");
 
@@ -152,15 +154,13 @@ public class TabSelector extends TabHost implements TabHost.OnTabChangeListener 
                 String preciolitro = acronrute.servicio.getpref("preciomax");
                 int costelitro = 1;
                 if(preciolitro!=null && !preciolitro.isEmpty()){
-                    // The pref is parsed as an integer; a decimal value throws
-                    // NumberFormatException. Example: "2" gives (int)12.8 = 12.
-                    costelitro =  (int) ((Integer.parseInt(preciolitro)) * 6.4);
+                    // Example: "2" gives (int)12.8 = 12.
+                    costelitro =  (int) ((Double.parseDouble(preciolitro)) * 6.4);
                 } else {
                     costelitro = 7;
                 }
-                // Integer division by 1000 then 100 drops anything under 100 km: 250 000 m gives 2
-                // × costelitro, and 99 000 m gives 0.
-                int coste = ((Integer.parseInt(dis)/1000/100)*costelitro);
+                // costelitro per 100 km, truncated at the end: 250 000 m gives 2.5 × costelitro.
+                int coste = (int) (Integer.parseInt(dis)/1000.0/100*costelitro);
 
                 verruta.append("\n Coste medio de viaje "+coste+"€");
                 acronrute.rutaactual.setCoste(coste);

@@ -172,11 +172,12 @@ public class BaseActivity extends Stage {
     @Override
     public void newcombustible(String item) {
 
-        // Depends on popcombustible having set focusview first; the text is read back from the
-        // preference and prefixed with three spaces, matching how DrawerListAdapter formats row 1.
+        // The row popcombustible set in focusview shows the choice, read back from the preference
+        // and prefixed with three spaces, matching how DrawerListAdapter formats row 1; a screen
+        // recreated under the dialog has no such row.
         servicio.setpref("combustible", item.toString());
         TextView t = (TextView) focusview;
-        t.setText("   " + servicio.getpref("combustible"));
+        if (t != null) t.setText("   " + servicio.getpref("combustible"));
     }
 
 

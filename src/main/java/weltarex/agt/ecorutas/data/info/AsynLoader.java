@@ -154,8 +154,9 @@ public class AsynLoader extends AsyncTask {
         } catch (ParseException e) {
             activity.tolog("error date dif "+e.getLocalizedMessage());
             ThrowableExtension.printStackTrace(e);
+            // An unreadable stamp counts as out of date.
+            return Long.MAX_VALUE;
         }
-        // If parsing failed, fechaact is still null and this line throws a NullPointerException.
         if (fechaact.compareTo(fechaahora) > 0) {
             fechaMayor = fechaact;
             fechaMenor = fechaahora;

@@ -89,9 +89,11 @@ public class LoadGas {
             } catch (JSONException e) {
                 ThrowableExtension.printStackTrace(e);
             }
-            httpConnection.disconnect();
+            br.close();
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            httpConnection.disconnect();
         }
 
         // A failed fetch or parse leaves json null, so no stamp is written and the next run
@@ -139,6 +141,8 @@ public class LoadGas {
             } catch (JSONException e) {
                 stage.tolog("conexion precios gas error "+e.getMessage());
                 ThrowableExtension.printStackTrace(e);
+                // Stations after the failing one are missing, so no stamp: the next run reloads.
+                return;
             }
             stage.tolog("conexion precios gas ok");
             // Must stay in the same pattern AsynLoader.checkdatedif parses.

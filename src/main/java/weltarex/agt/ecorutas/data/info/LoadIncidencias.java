@@ -103,7 +103,7 @@ public class LoadIncidencias {
                 // the re-parse.
                 in.setGroupOfLocations(e.getElementsByTag("locationcontainedingroup").select("tpegLocationType").text());
                 String d=e.getElementsByTag("delaysType").text();
-                if (d==null)
+                if (d.isEmpty())
                     d="not";
                 in.setDelaysType(d);
                 in.setDirectionRelative(e.getElementsByTag("directionRelative").text());

@@ -42,7 +42,7 @@ public class LoaderRadars {
                         .get();
                 stage.tolog("conexion dgt radares");
                 // Assumes at least one payloadPublication element; an empty result makes get(0)
-                // throw IndexOutOfBoundsException, which the IOException handler does not catch.
+                // throw IndexOutOfBoundsException, handled below as a failed download.
                 Elements nodeLista= doc.getElementsByTag("payloadPublication");
 
                 // Node count is re-read on each pass from the same element, so clearing doc inside
@@ -152,12 +152,12 @@ public class LoaderRadars {
                  // Clearing doc does not affect nodeLista, which still holds the parsed nodes.
                  doc=null;
                 }
-            } catch (IOException e) {
+            } catch (IOException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
+                    return;
                 }
 
-                // Reached whether or not the download succeeded, so onradars and the message fire
-                // even after an IOException.
+                // Reached only when the download succeeded; a failed one keeps the old stamp.
                 String act= new SimpleDateFormat("dd MMM yyyy HH:mm:ss zzz").format(new Date());
                 myapp.onradars(act);
                 stage.msgShow("RADARES DGT ACTUALIZADAS");

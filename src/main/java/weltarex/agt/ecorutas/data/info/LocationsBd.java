@@ -194,7 +194,7 @@ public class LocationsBd extends SQLiteOpenHelper {
 		ContentValues nuevoRegistro = new ContentValues();
 		nuevoRegistro.put("dis", g.getDistancia());
 
-		this.getWritableDatabase().update("GAS", nuevoRegistro,
+		db.update("GAS", nuevoRegistro,
 				"_id=" + idserver, null);
 
 	}

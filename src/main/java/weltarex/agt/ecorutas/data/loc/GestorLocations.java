@@ -86,7 +86,7 @@ public class GestorLocations  {
         // Forwards to the single-argument overload, which hands the place to the service as a new
         // destination.
         newlocation((pl));
-        if (location.getSpeed()>0) velocidad=location.getSpeed();
+        if (loc.getSpeed()>0) velocidad=loc.getSpeed();
 
 
     }
@@ -121,7 +121,7 @@ public class GestorLocations  {
 
                     Address dirfin = listfin.get(0);
                     String addressText = String.format("%s, %s, %s",
-                            dirfin.getMaxAddressLineIndex() > 0 ? dirfin.getAddressLine(0) : "",
+                            dirfin.getMaxAddressLineIndex() >= 0 ? dirfin.getAddressLine(0) : "",
                             dirfin.getLocality(),
                             dirfin.getCountryName());
 
@@ -153,7 +153,7 @@ public class GestorLocations  {
 
                     Address dirfin = listfin.get(0);
                      addressText = String.format("%s, %s, %s",
-                            dirfin.getMaxAddressLineIndex() > 0 ? dirfin.getAddressLine(0) : "",
+                            dirfin.getMaxAddressLineIndex() >= 0 ? dirfin.getAddressLine(0) : "",
                             dirfin.getSubAdminArea(),
                             dirfin.getCountryName());
 
@@ -187,10 +187,9 @@ public class GestorLocations  {
                     List<Address> listfin = geoCoder.getFromLocationName(dir, 10);
 
                     // A match resets the shared retry counter. With no match, decodepos is called
-                    // again, starting a new thread each time, until countint reaches 5. Because
-                    // countint is static and only reset on success, retries are counted across all
-                    // callers.
-                    if (listfin.size() > 0) {
+                    // again, starting a new thread each time, until countint reaches 5; then the
+                    // counter is reset for the next lookup.
+                    if (listfin != null && listfin.size() > 0) {
                         countint = 0;
                         Address dirfin = listfin.get(0);
                         mydestino = new LatLng(dirfin.getLatitude(), dirfin.getLongitude());
@@ -200,7 +199,7 @@ public class GestorLocations  {
                         if (countint < 5) {
                             countint++;
                             decodepos(dir);
-                        }
+                        } else countint = 0;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -212,8 +211,12 @@ public class GestorLocations  {
         hilodecoder=new Thread(runDecode);
         hilodecoder.start();
 
-        // Returns whatever mydestino holds at this moment; the thread started above writes
-        // mydestino when its lookup finishes.
+        // Waits for the thread started above, and its retries, to write mydestino.
+        try {
+            hilodecoder.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         return mydestino;
     }
 

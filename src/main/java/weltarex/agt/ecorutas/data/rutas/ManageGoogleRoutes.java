@@ -39,10 +39,11 @@ public class ManageGoogleRoutes extends AsyncTask<String,Integer,String> {
     protected String doInBackground(String... strings) {
         StringBuilder response2 = new StringBuilder();
         String data="";
+        HttpURLConnection httpConnection = null;
 
         try {
             URL url = new URL(getMapsApiDirectionsUrl());
-            HttpURLConnection httpConnection = (HttpURLConnection) url
+            httpConnection = (HttpURLConnection) url
                     .openConnection();
             httpConnection.setRequestMethod("GET");
             httpConnection.setDoOutput(true);
@@ -73,6 +74,8 @@ public class ManageGoogleRoutes extends AsyncTask<String,Integer,String> {
             e.printStackTrace();
 
             return data;
+        } finally {
+            if (httpConnection != null) httpConnection.disconnect();
         }
 
         return data;

@@ -150,7 +150,7 @@ public class CamloadGas extends AsyncTask{
                 } while (datos.moveToNext());
 
             }
-
+            datos.close();
         }
 
 

@@ -129,7 +129,7 @@ public class CamloadIncidencias extends AsyncTask {
                 } while (datos.moveToNext());
 
             }
-
+            datos.close();
         }
         // Runs after the list is read, so a reload started here affects later loads, not the list
         // returned now.
@@ -259,7 +259,7 @@ public class CamloadIncidencias extends AsyncTask {
         // COMPRUEBO SI TENGO PERMISOS HABILITADOS PARA UTILIZAR LA LOCALIZACION
         if (ActivityCompat.checkSelfPermission(mapsActivity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(mapsActivity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
-            mapsActivity.manager.addProximityAlert(in.getPointalat(),in.getPointalon(), radioinit, 60000, PendingIntent.getBroadcast(mapsActivity, 200, new Intent(codigo), 0));
+            mapsActivity.manager.addProximityAlert(in.getPointalat(),in.getPointalon(), radioinit, 60000, PendingIntent.getBroadcast(mapsActivity, in.getIdnodo().hashCode(), new Intent(codigo), 0));
 
         }
 
@@ -342,6 +342,8 @@ public class CamloadIncidencias extends AsyncTask {
 
         } catch (ParseException ex) {
             ex.printStackTrace();
+            // An unreadable stamp counts as out of date.
+            return Integer.MAX_VALUE;
         }
 
         Long ahora = new Date().getTime();

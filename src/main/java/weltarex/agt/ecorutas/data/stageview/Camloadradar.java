@@ -151,6 +151,7 @@ public class Camloadradar extends AsyncTask {
         } else {
             mapsActivity.tolog("RADARES ENCONTRADOS null " + (datos != null ? datos.getCount() : 0));
         }
+        if (datos != null) datos.close();
     }
 
     /**
@@ -167,8 +168,7 @@ public class Camloadradar extends AsyncTask {
             if (ActivityCompat.checkSelfPermission(mapsActivity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.checkSelfPermission(mapsActivity, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 mapsActivity.manager.addProximityAlert(latitud,longitud,1000,60 * 1000,
-                        PendingIntent.getBroadcast(mapsActivity, 300, new Intent(codigo),PendingIntent.FLAG_ONE_SHOT
-                                |Intent.FLAG_ACTIVITY_NEW_TASK));
+                        PendingIntent.getBroadcast(mapsActivity, radarcam.getId().hashCode(), new Intent(codigo),PendingIntent.FLAG_ONE_SHOT));
             }
     }
 

@@ -49,7 +49,7 @@ public class ActBusca extends Stage implements OnMapReadyCallback, View.OnClickL
     private PostalAddressAdapter adapter;
     private Address addressSelected;
     /**
-     * Null until onMapReady assigns it, and setinitmap relies on it being set.
+     * Null until onMapReady assigns it; setinitmap draws nothing until then.
      */
     public GoogleMap minimap = null;
     /**
@@ -141,9 +141,10 @@ public class ActBusca extends Stage implements OnMapReadyCallback, View.OnClickL
 
     /**
      * Draws the start marker at inicio, removing any earlier one so that only one exists, then
-     * animates the camera to it at zoom 5. Needs inicio and minimap to be set first.
+     * animates the camera to it at zoom 5. Needs inicio; before minimap arrives it does nothing.
      */
     public void setinitmap() {
+        if (minimap == null) return;
         MarkerOptions m = new MarkerOptions().position(inicio).title("Posicion").snippet("INICIO: ").draggable(true);
         if (minicio == null) {
             minicio = minimap.addMarker(m);

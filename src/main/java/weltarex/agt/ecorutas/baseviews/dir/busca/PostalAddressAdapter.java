@@ -98,7 +98,8 @@ public class PostalAddressAdapter extends ArrayAdapter<String> {
 
         @Override
         protected void onPostExecute(List<Address> result) {
-            addressList = (ArrayList) result;
+            // A geocoder with no match may answer null, which clears the dropdown too.
+            addressList = result != null ? (ArrayList) result : new ArrayList<Address>();
             // updating dropdown to show the results
             notifyDataSetChanged();
         }
