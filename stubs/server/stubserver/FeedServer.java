@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Locale;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -56,6 +57,8 @@ public final class FeedServer implements HttpHandler {
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         for (HttpServer s : new HttpServer[]{http, https}) {
             s.createContext("/", server);
+            // Each exchange on its own thread: a client that stalls holds up no other.
+            s.setExecutor(Executors.newCachedThreadPool());
             s.start();
         }
         running = server;

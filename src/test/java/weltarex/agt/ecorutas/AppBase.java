@@ -12,11 +12,13 @@ import android.database.Cursor;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubdevice.DeviceGeocoder;
@@ -61,6 +64,13 @@ public abstract class AppBase {
         feeds(new File("stubs/feeds"));
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
         geocoder("Calle de Ejemplo 1, 28023 Madrid", LAT, LON);
+    }
+
+    /** Lets the screens' background loads end before the next test's database takes their place. */
+    @After
+    public void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitfor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     static void feeds(File folder) throws Exception {

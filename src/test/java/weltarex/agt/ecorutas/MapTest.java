@@ -53,6 +53,8 @@ public class MapTest extends AppBase {
         assertEquals("ok", EcorutasApp.gestor.getpref("acceptpolitics"));
         assertNotNull(started(ActInit.class));
         assertTrue(policy.isFinishing());
+        // The first start's loads end here, not in the next test.
+        waitfor(() -> !EcorutasApp.gestor.getpref("actprecios").isEmpty());
     }
 
     @Test
@@ -61,7 +63,10 @@ public class MapTest extends AppBase {
         ActivityController<ActInit> screen = openmap();
         ActInit map = screen.get();
         fix(screen, LAT, LON, 13.9f);
-        waitfor(() -> titles(map).contains("REPSOL:4101"));
+        // Each radar, station and incident has its own alert, keyed by its id.
+        int radarid = id("SELECT _id FROM RADARS WHERE TYPE='CABINA A-6 KM 8'"), gasid = id("SELECT _id FROM GAS WHERE nombre='REPSOL:4101'");
+        waitfor(() -> titles(map).contains("REPSOL:4101") && alert("weltarex.agt.ecorutas.radar", radarid, PendingIntent.FLAG_ONE_SHOT) != null
+                && alert("weltarex.agt.ecorutas.gas", gasid, PendingIntent.FLAG_ONE_SHOT) != null && alert("weltarex.agt.ecorutas.incidencia", "INC1".hashCode(), 0) != null);
         assertEquals("Calle de Ejemplo 1, 28023 Madrid", ((TextView) map.findViewById(R.id.verini)).getText());
         assertEquals("50 km/h ", ((TextView) map.findViewById(R.id.tvvelocidad)).getText());
         List<String> titles = titles(map);
@@ -73,10 +78,9 @@ public class MapTest extends AppBase {
         assertTrue(titles.containsAll(java.util.Arrays.asList("OBRAS", "ACCIDENTE", "RETENCION", "MAL TIEMPO")));
         assertFalse(titles.contains("CEPSA:4102") || titles.contains("GALP:4103"));
         assertEquals(13.9f, app.getServicio().getspeed(), 1e-6);
-        // Each radar, station and incident has its own alert, keyed by its id.
-        CamRadar radar = (CamRadar) shadowOf(alert("weltarex.agt.ecorutas.radar", id("SELECT _id FROM RADARS WHERE TYPE='CABINA A-6 KM 8'"), PendingIntent.FLAG_ONE_SHOT)).getSavedIntent().getSerializableExtra("radarcam");
+        CamRadar radar = (CamRadar) shadowOf(alert("weltarex.agt.ecorutas.radar", radarid, PendingIntent.FLAG_ONE_SHOT)).getSavedIntent().getSerializableExtra("radarcam");
         assertEquals("CABINA A-6 KM 8", radar.getTipo());
-        assertEquals("REPSOL:4101", ((Gasolinera) shadowOf(alert("weltarex.agt.ecorutas.gas", id("SELECT _id FROM GAS WHERE nombre='REPSOL:4101'"), PendingIntent.FLAG_ONE_SHOT)).getSavedIntent()
+        assertEquals("REPSOL:4101", ((Gasolinera) shadowOf(alert("weltarex.agt.ecorutas.gas", gasid, PendingIntent.FLAG_ONE_SHOT)).getSavedIntent()
                 .getSerializableExtra("gasolinera")).getNombre());
         assertEquals("INC1", ((Incidencia) shadowOf(alert("weltarex.agt.ecorutas.incidencia", "INC1".hashCode(), 0)).getSavedIntent()
                 .getSerializableExtra("incidencia")).getIdnodo());

@@ -125,10 +125,11 @@ public  class ServiciosImpl implements Servicios {
 
     /**
      * Builds a new start place on every call: the stored INICIO row if there is one, else the live
-     * position, else the mplat and mplon preferences.
+     * position, else the mplat and mplon preferences. Synchronized: the loaders ask for it on
+     * their threads while the screens do on theirs, and each call refills placeini.
      */
     @Override
-    public PlaceLocation getInicio() {
+    public synchronized PlaceLocation getInicio() {
         placeini = new PlaceLocation();
         // Only the first INICIO row is read; column order is id, type, address, latitude,
         // longitude.
