@@ -74,7 +74,6 @@ public class Actgas extends BaseActivity implements AdapterView.OnItemClickListe
                 tolog(" fecha" + d);
                 SimpleDateFormat formato = new SimpleDateFormat("dd/M/yyyy");
                 String fechaString = formato.format(d);
-                Date miFecha = formato.parse(fechaString);
                 actgas = fechaString;
                 tolog("new fecha" + actgas);
             } catch (ParseException e) {

@@ -180,17 +180,15 @@ public class Actonrute extends Stage implements OnMapReadyCallback, GoogleMap.On
 	public void getplandestino() {
 		// With no stored destination the field is cleared to a single space and fin keeps its
 		// earlier value.
-		if (this.servicio.getDestino() != null) {
-			this.placefin = this.servicio.getDestino();
-			if (this.placefin != null) {
-				this.dirfin = this.placefin.getDir();
-				this.placefin.getTipo();
-				this.fin = new LatLng(this.placefin.getLat(), this.placefin.getLon());
-				this.builder.include(this.fin);
+		this.placefin = this.servicio.getDestino();
+		if (this.placefin != null) {
+			this.dirfin = this.placefin.getDir();
+			this.placefin.getTipo();
+			this.fin = new LatLng(this.placefin.getLat(), this.placefin.getLon());
+			this.builder.include(this.fin);
 
-				this.txfin.setnewText(this.dirfin);
+			this.txfin.setnewText(this.dirfin);
 
-			}
 		}
 		else {
 			this.txfin.setnewText(" ");
