@@ -2,8 +2,6 @@ package weltarex.agt.ecorutas.data.info;
 
 import android.os.AsyncTask;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import weltarex.agt.ecorutas.baseviews.MapsActivity;
 
 import java.text.ParseException;
@@ -153,7 +151,7 @@ public class AsynLoader extends AsyncTask {
             fechaahora=new SimpleDateFormat("dd MMM yyyy HH:mm:ss zzz").parse(acth);
         } catch (ParseException e) {
             activity.tolog("error date dif "+e.getLocalizedMessage());
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             // An unreadable stamp counts as out of date.
             return Long.MAX_VALUE;
         }

@@ -3,7 +3,6 @@ package weltarex.agt.ecorutas.data.info;
 import android.location.Location;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import weltarex.agt.ecorutas.EcorutasApp;
 import weltarex.agt.ecorutas.baseviews.stage.Stage;
@@ -64,17 +63,17 @@ public class LoadGas {
             httpConnection = (HttpURLConnection) new URL(urlp).openConnection();
             httpConnection.setConnectTimeout(tim);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         try {
             httpConnection.setRequestMethod(String.valueOf(Connection.Method.GET));
         } catch (ProtocolException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         try {
             httpConnection.connect();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         BufferedReader br = null;
         try {
@@ -87,11 +86,11 @@ public class LoadGas {
             try {
                 json = new JSONObject(sb.toString());
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             br.close();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             httpConnection.disconnect();
         }
@@ -140,7 +139,7 @@ public class LoadGas {
                 }
             } catch (JSONException e) {
                 stage.tolog("conexion precios gas error "+e.getMessage());
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 // Stations after the failing one are missing, so no stamp: the next run reloads.
                 return;
             }
