@@ -74,9 +74,7 @@ public  class ServiciosImpl implements Servicios {
      */
     public Boolean getStateUser() {
         Boolean state = false;
-        // Calls toString on the stored value, so a missing preference must come back as a string,
-        // not null.
-        stadoinicio = gestor.getpref("stadoinicio").toString();
+        stadoinicio = gestor.getpref("stadoinicio");
         if (stadoinicio.contentEquals("0") || stadoinicio.contentEquals("")) {
 
         } else state = true;

@@ -38,7 +38,7 @@ public class InfoGas extends Activity {
 		
 		g = (Gasolinera)getIntent().getExtras().getSerializable("gasolinera");
 		
-		Boolean entra = (Boolean)getIntent().getExtras().getBoolean("entra");
+		Boolean entra = getIntent().getExtras().getBoolean("entra");
 		tolog("gas entra " +  entra);
 		
 		if (entra){

@@ -46,7 +46,7 @@ public class InfoInc extends Activity {
 	    fonsubtit = Typeface.createFromAsset( getAssets(), "fonts/dickl_.ttf" );
 	    
 		in = (Incidencia)getIntent().getExtras().getSerializable("incidencia");
-		Boolean entra = (Boolean)getIntent().getExtras().getBoolean("entra");
+		Boolean entra = getIntent().getExtras().getBoolean("entra");
 		
 		Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 	    if (v.hasVibrator()) {

@@ -44,7 +44,7 @@ public class InfoRadar extends Activity {
 		 
 		mifontit=Typeface.createFromAsset(getAssets(),"fonts/daville.ttf");
 	    fonsubtit = Typeface.createFromAsset( getAssets(), "fonts/dickl_.ttf" );
-	    Boolean entra = (Boolean)getIntent().getExtras().getBoolean("entra");
+	    Boolean entra = getIntent().getExtras().getBoolean("entra");
 	    
 	    loclast=new Location("last");
 	     loclast.setLatitude(myapp.getServicio().getmyposicion().latitude);

@@ -83,8 +83,8 @@ public class LoadIncidenciasSv {
             for (int s = 0; s < nodeLista.size(); s++) {
                 Element e = nodeLista.get(s);
                 Incidencia in = new Incidencia();
-                in.setIdnodo(e.getElementsByTag("situation").attr("id").toString());
-                in.setTipo(e.getElementsByTag("situationrecord").attr("xsi:type").toString());
+                in.setIdnodo(e.getElementsByTag("situation").attr("id"));
+                in.setTipo(e.getElementsByTag("situationrecord").attr("xsi:type"));
                 in.setDate(e.getElementsByTag("situationrecordcreationtime").text());
                 in.setImpacto(e.getElementsByTag("impactontraffic").text());
                 in.setGroupOfLocationstipo(e.getElementsByTag("locationcontainedingroup").attr("xsi:type"));

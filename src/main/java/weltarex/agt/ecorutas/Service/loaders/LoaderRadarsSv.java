@@ -49,7 +49,7 @@ public class LoaderRadarsSv {
                 String primerNodo = nodeLista.get(0).childNode(s).toString();
                 // A "predefinedLocation id" node starts a new Radar; every field node after it
                 // fills that same object.
-                if(primerNodo!=null && primerNodo.toString().contains("predefinedLocation id") && !primerNodo.contains("<!--_0:")){
+                if(primerNodo!=null && primerNodo.contains("predefinedLocation id") && !primerNodo.contains("<!--_0:")){
                     String idnodo=primerNodo.substring(primerNodo.lastIndexOf("gt;")+3, primerNodo.length());
                     if(idnodo!=null && idnodo.length()>0) {
                         System.out.println("Nodo id " + idnodo);
@@ -60,21 +60,21 @@ public class LoaderRadarsSv {
 
                 // If a field node comes before the first id node, nuevoradar is still null and
                 // this throws.
-                if(primerNodo!=null && primerNodo.toString().contains("latitude") && !primerNodo.contains("<!--_0:")){
+                if(primerNodo!=null && primerNodo.contains("latitude") && !primerNodo.contains("<!--_0:")){
                     String lat=primerNodo.substring(primerNodo.lastIndexOf("gt;")+3, primerNodo.length());
                     if(lat!=null && lat.length()>0) {
                         System.out.println("Nodo lat " + lat);
                         nuevoradar.setlat(lat);
                     }
                 }
-                if(primerNodo!=null && primerNodo.toString().contains("longitude") && !primerNodo.contains("<!--_0:") ){
+                if(primerNodo!=null && primerNodo.contains("longitude") && !primerNodo.contains("<!--_0:") ){
                     String lon=primerNodo.substring(primerNodo.lastIndexOf("gt;")+3, primerNodo.length());
                     if(lon!=null && lon.length()>0) {
                         System.out.println("Nodo lon " + lon);
                         nuevoradar.setlon(lon);
                     }
                 }
-                if(primerNodo!=null && primerNodo.toString().contains("roadNumber") && !primerNodo.contains("<!--_0:") ){
+                if(primerNodo!=null && primerNodo.contains("roadNumber") && !primerNodo.contains("<!--_0:") ){
                     String via=primerNodo.substring(primerNodo.lastIndexOf("gt;")+3, primerNodo.length());
                     if(via!=null && via.length()>0){
                         System.out.println("Nodo via "+via);
@@ -83,7 +83,7 @@ public class LoaderRadarsSv {
                 }
 
 
-                if(primerNodo!=null && primerNodo.toString().contains("directionRelative")  && !primerNodo.contains("<!--_0:")){
+                if(primerNodo!=null && primerNodo.contains("directionRelative")  && !primerNodo.contains("<!--_0:")){
                     String dir=primerNodo.substring(primerNodo.lastIndexOf("gt;")+3, primerNodo.length());
                     if(dir!=null && dir.length()>0){
                         System.out.println("Nodo dir "+dir);
@@ -93,7 +93,7 @@ public class LoaderRadarsSv {
 
                 // The singularity node is treated as the last field of a camera, so the record is
                 // saved here; a camera without one is never stored.
-                if(primerNodo!=null && primerNodo.toString().contains("singularity")  && !primerNodo.contains("<!--_0:")  ){
+                if(primerNodo!=null && primerNodo.contains("singularity")  && !primerNodo.contains("<!--_0:")  ){
                     String sing=primerNodo.substring(primerNodo.lastIndexOf("gt;")+3, primerNodo.length());
                     if(sing!=null && sing.length()>0){
                         System.out.println("Nodo sing "+sing);

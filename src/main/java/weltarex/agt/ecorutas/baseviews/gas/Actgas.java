@@ -126,12 +126,12 @@ public class Actgas extends BaseActivity implements AdapterView.OnItemClickListe
         selcombustible.show(getSupportFragmentManager(), "combustibles");
         // Keeps the row's value TextView so that newcombustible, called after the dialog choice,
         // can show the new fuel. newcombustible depends on this having run first.
-        focusview = (TextView) v.findViewById(R.id.txvalitem);
+        focusview = v.findViewById(R.id.txvalitem);
     }
     @Override
     public void newcombustible(String item) {
         tolog(" newcombustible "+item);
-        servicio.setpref("combustible",item.toString());
+        servicio.setpref("combustible",item);
         TextView t = (TextView) focusview;
         // Shows the stored preference indented by three spaces, then updateinfo derives
         // tipocombustible again from it.

@@ -172,7 +172,7 @@ public class ActInforute extends Stage {
 			lng += dlng;
 			// Running totals are in units of 1e-5 degrees, so a latitude total of 4041700 becomes
 			// 40.417.
-			final LatLng p = new LatLng((((double) lat / 1E5)), (((double) lng / 1E5)));
+			final LatLng p = new LatLng(lat / 1E5, lng / 1E5);
 			poly.add(p);
 		}
 		return poly;

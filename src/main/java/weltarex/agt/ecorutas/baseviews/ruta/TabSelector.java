@@ -112,7 +112,7 @@ public class TabSelector extends TabHost implements TabHost.OnTabChangeListener 
         return view;
     }
     private void setuplistenertab(){
-        tabs.setOnTabChangedListener((TabHost.OnTabChangeListener) this);
+        tabs.setOnTabChangedListener(this);
     }
 
     @Override
@@ -143,14 +143,14 @@ public class TabSelector extends TabHost implements TabHost.OnTabChangeListener 
             for (int j = 0; j < info.length(); j++) {
                 verruta.setText("");
                 distanciaobj = ((JSONObject) info.get(j)).getJSONObject("distance");
-                String distancia = distanciaobj.getString("text").toString();
-                String dis = distanciaobj.getString("value").toString();
+                String distancia = distanciaobj.getString("text");
+                String dis = distanciaobj.getString("value");
                 // Metres to whole kilometres, truncated: 12 800 m gives 12.
                 int dist = Integer.parseInt(dis) / 1000;
                 acronrute.setDistancia(dist);
                 verruta.append("\n DISTANCIA " + dist + "KM.");
                 durationObject = ((JSONObject) info.get(j)).getJSONObject("duration");
-                verruta.append("\n Duracion " + durationObject.getString("text").toString().replace("hours","horas") );
+                verruta.append("\n Duracion " + durationObject.getString("text").replace("hours","horas") );
                 String preciolitro = acronrute.servicio.getpref("preciomax");
                 int costelitro = 1;
                 if(preciolitro!=null && !preciolitro.isEmpty()){
@@ -250,7 +250,7 @@ public class TabSelector extends TabHost implements TabHost.OnTabChangeListener 
             lng += lng1;
 
             // Coordinates are stored scaled by 1e5: 3 850 000 becomes 38.5.
-            LatLng p = new LatLng( (double) lat / 1E5, (double) lng / 1E5);
+            LatLng p = new LatLng(lat / 1E5, lng / 1E5);
 
             poly.add(p);
         }

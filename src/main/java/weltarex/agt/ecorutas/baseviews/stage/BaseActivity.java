@@ -163,7 +163,7 @@ public class BaseActivity extends Stage {
 
         // Remembers the row's value TextView so that newcombustible can write the chosen fuel into
         // the row that was tapped.
-        focusview = (TextView) v.findViewById(R.id.txvalitem);
+        focusview = v.findViewById(R.id.txvalitem);
         SelectorCombustible selcombustible = new SelectorCombustible();
         selcombustible.setact(this);
         selcombustible.show(getSupportFragmentManager(), "combustibles");
@@ -175,7 +175,7 @@ public class BaseActivity extends Stage {
         // The row popcombustible set in focusview shows the choice, read back from the preference
         // and prefixed with three spaces, matching how DrawerListAdapter formats row 1; a screen
         // recreated under the dialog has no such row.
-        servicio.setpref("combustible", item.toString());
+        servicio.setpref("combustible", item);
         TextView t = (TextView) focusview;
         if (t != null) t.setText("   " + servicio.getpref("combustible"));
     }

@@ -26,9 +26,9 @@ public class AsynLoader extends AsyncTask {
     public AsynLoader(MapsActivity actInit) {
         activity=actInit;
         activity.tolog("init loader");
-        actinci=activity.myapp.getServicio().getpref("actinci").toString();
-        radaract=activity.myapp.getServicio().getpref("actradar").toString();
-        actgas=activity.myapp.getServicio().getpref("actprecios").toString();
+        actinci=activity.myapp.getServicio().getpref("actinci");
+        radaract=activity.myapp.getServicio().getpref("actradar");
+        actgas=activity.myapp.getServicio().getpref("actprecios");
         activity.tolog("acr incidencia "+actinci);
         activity.tolog("acr radar "+radaract);
         activity.tolog("acr gas "+actgas);

@@ -94,8 +94,8 @@ public class LoadIncidencias {
 
                 // Every field getter returns an empty string rather than null when the tag is
                 // missing.
-                in.setIdnodo(e.getElementsByTag("situation").attr("id").toString());
-                in.setTipo(e.getElementsByTag("situationrecord").attr("xsi:type").toString());
+                in.setIdnodo(e.getElementsByTag("situation").attr("id"));
+                in.setTipo(e.getElementsByTag("situationrecord").attr("xsi:type"));
                 in.setDate(e.getElementsByTag("situationrecordcreationtime").text());
                 in.setImpacto(e.getElementsByTag("impactontraffic").text());
                 in.setGroupOfLocationstipo(e.getElementsByTag("locationcontainedingroup").attr("xsi:type"));

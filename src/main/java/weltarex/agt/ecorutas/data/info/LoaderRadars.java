@@ -55,7 +55,7 @@ public class LoaderRadars {
 
                     // each child node carries one escaped field; its value follows the last "gt;"
                     if (primerNodo!=null &&
-                            primerNodo.toString().contains("predefinedLocation id") &&
+                            primerNodo.contains("predefinedLocation id") &&
                             !primerNodo.contains("<!--_0:"))
                          {
                              // The value is everything after the last "gt;", so a node such as
@@ -72,7 +72,7 @@ public class LoaderRadars {
                     }
 
                     if (primerNodo!=null &&
-                            primerNodo.toString().contains("latitude") &&
+                            primerNodo.contains("latitude") &&
                             !primerNodo.contains("<!--_0:"))
                         {
                         String lat= primerNodo.substring(primerNodo.lastIndexOf("gt;")+3,
@@ -87,7 +87,7 @@ public class LoaderRadars {
                     }
 
                     if (primerNodo!=null &&
-                            primerNodo.toString().contains("longitude") &&
+                            primerNodo.contains("longitude") &&
                             !primerNodo.contains("<!--_0:"))
                         {
                         String lon= primerNodo.substring(primerNodo.lastIndexOf("gt;")+3,
@@ -100,7 +100,7 @@ public class LoaderRadars {
                          }
 
                     if (primerNodo!=null &&
-                            primerNodo.toString().contains("roadNumber") &&
+                            primerNodo.contains("roadNumber") &&
                             !primerNodo.contains("<!--_0:"))
                         {
 
@@ -114,7 +114,7 @@ public class LoaderRadars {
                         }
 
                     if (primerNodo!=null &&
-                            primerNodo.toString().contains("directionRelative") &&
+                            primerNodo.contains("directionRelative") &&
                             !primerNodo.contains("<!--_0:"))
                     {
 
@@ -129,7 +129,7 @@ public class LoaderRadars {
 
                     // singularity is the last field of a radar, so the radar is stored here
                     if (primerNodo!=null &&
-                            primerNodo.toString().contains("singularity") &&
+                            primerNodo.contains("singularity") &&
                             !primerNodo.contains("<!--_0:"))
                     {
                         String sing= primerNodo.substring(primerNodo.lastIndexOf("gt;")+3,

@@ -96,17 +96,17 @@ public class CamloadGas extends AsyncTask{
         // is above zero. A code outside 1–4 matches no case and leaves Mselect1_gas null.
         switch  (tipocombustible) {
             case 1:
-                Mselect1_gas = new String(String.valueOf("SELECT _id,nombre,lat,lon,gas95,horario,dis,mun,margen " +
-                        " FROM GAS where  lat>=" + minlat + " and lat<=" + maxlat + " and lon>=" + minlon + " and lon<=" + maxlon + " and  gas95>0"));
+                Mselect1_gas = "SELECT _id,nombre,lat,lon,gas95,horario,dis,mun,margen " +
+                        " FROM GAS where  lat>=" + minlat + " and lat<=" + maxlat + " and lon>=" + minlon + " and lon<=" + maxlon + " and  gas95>0";
                 break;
             case 2:
-                Mselect1_gas = new String(String.valueOf("SELECT _id,nombre,lat,lon,gas98,horario,dis,mun,margen  FROM GAS where  lat>=" + minlat + " and lat<=" + maxlat + " and lon>=" + minlon + " and lon<=" + maxlon + " and  gas98>0"));
+                Mselect1_gas = "SELECT _id,nombre,lat,lon,gas98,horario,dis,mun,margen  FROM GAS where  lat>=" + minlat + " and lat<=" + maxlat + " and lon>=" + minlon + " and lon<=" + maxlon + " and  gas98>0";
                 break;
             case 3:
-                Mselect1_gas = new String(String.valueOf("SELECT _id,nombre,lat,lon,gasa,horario,dis,mun,margen  FROM GAS where  lat>=" + minlat + " and lat<=" + maxlat + " and lon>=" + minlon + " and lon<=" + maxlon + " and  gasa>0"));
+                Mselect1_gas = "SELECT _id,nombre,lat,lon,gasa,horario,dis,mun,margen  FROM GAS where  lat>=" + minlat + " and lat<=" + maxlat + " and lon>=" + minlon + " and lon<=" + maxlon + " and  gasa>0";
                 break;
             case 4:
-                Mselect1_gas = new String(String.valueOf("SELECT _id,nombre,lat,lon,gasanew,horario,dis,mun,margen  FROM GAS where  lat>=" + minlat + " and lat<=" + maxlat + " and lon>=" + minlon + " and lon<=" + maxlon + " and  gasanew>0"));
+                Mselect1_gas = "SELECT _id,nombre,lat,lon,gasanew,horario,dis,mun,margen  FROM GAS where  lat>=" + minlat + " and lat<=" + maxlat + " and lon>=" + minlon + " and lon<=" + maxlon + " and  gasanew>0";
                 break;
             default:
                 break;

@@ -28,7 +28,6 @@ import weltarex.agt.ecorutas.baseviews.MapsActivity;
 import weltarex.agt.ecorutas.data.info.Incidencia;
 import weltarex.agt.ecorutas.data.info.LoadIncidencias;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -98,7 +97,7 @@ public class CamloadIncidencias extends AsyncTask {
     protected Object doInBackground(Object[] params) {
 
 
-        queryIncidencias = new String(String.valueOf("SELECT * FROM incidencias"));
+        queryIncidencias = "SELECT * FROM incidencias";
         datos = mapsActivity.servicio.getIncidenciasBd(queryIncidencias);
 
         if (datos != null) {
@@ -143,7 +142,7 @@ public class CamloadIncidencias extends AsyncTask {
     private void checkupdate() {
 
         // Holds the time of the last incident update as text in the format parsed by checkdatedif.
-        String actinci = mapsActivity.myapp.getServicio().getpref("actinci").toString();
+        String actinci = mapsActivity.myapp.getServicio().getpref("actinci");
 
         if (actinci == null || actinci =="" || actinci.length() < 1) {
             loadincidencias();
@@ -250,7 +249,7 @@ public class CamloadIncidencias extends AsyncTask {
 
         Intent codigo = new Intent(prox_alert);
 
-        codigo.putExtra("incidencia", (Serializable) in);//serializo la incidencia
+        codigo.putExtra("incidencia", in);//serializo la incidencia
 
         float radioinit = 5000;
 

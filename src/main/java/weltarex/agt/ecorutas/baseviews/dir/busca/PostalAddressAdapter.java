@@ -99,7 +99,7 @@ public class PostalAddressAdapter extends ArrayAdapter<String> {
         @Override
         protected void onPostExecute(List<Address> result) {
             // A geocoder with no match may answer null, which clears the dropdown too.
-            addressList = result != null ? (ArrayList) result : new ArrayList<Address>();
+            addressList = result != null ? result : new ArrayList<Address>();
             // updating dropdown to show the results
             notifyDataSetChanged();
         }
