@@ -24,11 +24,11 @@ public class DvWeb extends Activity implements View.OnClickListener {
         lay.setOrientation(LinearLayout.VERTICAL);
         WebView web = new WebView(this);
         web.loadUrl("file:///android_asset/politica.html");
-        lay.addView(web, new LinearLayout.LayoutParams(-1, 0, 1));
+        lay.addView(web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         Button btacepta = new Button(this);
         btacepta.setText("ACEPTAR");
         btacepta.setOnClickListener(this);
-        lay.addView(btacepta, new LinearLayout.LayoutParams(-1, -2));
+        lay.addView(btacepta, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(lay);
     }
 

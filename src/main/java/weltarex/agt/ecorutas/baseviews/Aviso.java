@@ -16,10 +16,7 @@ import weltarex.agt.ecorutas.R;
 
 public class Aviso extends Toast {
 
-  /**
-   * 0 is the value of Toast.LENGTH_SHORT.
-   */
-  private int dur = 0;
+  private int dur = Toast.LENGTH_SHORT;
   public  String mensage=null;
 
 

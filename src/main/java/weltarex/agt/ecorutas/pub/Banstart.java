@@ -23,9 +23,7 @@ public class Banstart implements BannerListener {
         ban=bs;
         lay=lt;
         banner = new Banner(ban.act);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the banner spans the full width and is
-        // as tall as its content.
-        bannerParameters = new RelativeLayout.LayoutParams(-1, -2);
+        bannerParameters = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
         banner.setBannerListener(this);

@@ -47,7 +47,7 @@ public class BuscaVoz implements View.OnClickListener {
         // recognize-speech action, and the catch turns that into the message below.
         try {
             actBusca.startActivityForResult(intentActionRecognizeSpeech,
-                    111);
+                    ActBusca.VOICE_RECOGNITION_REQUEST_CODEI);
         } catch (ActivityNotFoundException e) {
             Toast t = Toast.makeText(actBusca.getApplicationContext(),
                     "Tú dispositivo no soporta el reconocimiento por voz",

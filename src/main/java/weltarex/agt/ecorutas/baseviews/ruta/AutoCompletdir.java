@@ -154,8 +154,7 @@ public class AutoCompletdir extends AppCompatAutoCompleteTextView implements Vie
     @Override
     public boolean onKey(View view, int i, KeyEvent keyEvent) {
         actonrute.tolog(" autocomplete on key action"+keyEvent.getAction());
-        // Action 1 is KeyEvent.ACTION_UP.
-        if(keyEvent.getAction()==1){
+        if(keyEvent.getAction()==KeyEvent.ACTION_UP){
             bucacursor();
         }
         return false;

@@ -80,7 +80,7 @@ public class Stage extends AppCompatActivity {
                 t.getText();
                 t.setTypeface(mifontit);
 
-                if (t.getId() == -1) {
+                if (t.getId() == View.NO_ID) {
                     t.setTypeface(mifontit);
                 }
 
