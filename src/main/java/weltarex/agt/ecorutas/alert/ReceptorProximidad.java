@@ -97,9 +97,6 @@ public class ReceptorProximidad extends BroadcastReceiver {
 			tolog("gas id last" + lastid);
 			// Skips the station when its id is the last id.
 			if ( idgas!=null && lastid!= null  && !idgas.equals(lastid)){
-				String pt = b.getString("precio");
-				float dis =  b.getFloat("distancia");
-				int dd = (int) dis;
 			 Intent next = new Intent();
 			 next.setClass(this.context, InfoGas.class);
 			 next.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -314,7 +314,7 @@ public class Actfav extends Stage implements AdapterView.OnItemClickListener, Vi
 
     public void newfav(PlaceLocation pl){
         servicio.newfavorito(pl);
-        Aviso av=new Aviso(this,""+ pl.getDir()+" añadido a favoritos");
+        new Aviso(this,""+ pl.getDir()+" añadido a favoritos");
 
     }
 

@@ -200,8 +200,7 @@ public class Actgas extends BaseActivity implements AdapterView.OnItemClickListe
         destino = new LatLng(g.getLat(), g.getLon());
 
         PopupMenu popup = new PopupMenu(this, view);
-        int menuopcombustibles = R.menu.opcombustibles;
-        popup.getMenuInflater().inflate(menuopcombustibles, popup.getMenu());
+        popup.getMenuInflater().inflate(R.menu.opcombustibles, popup.getMenu());
         popup.setOnMenuItemClickListener(new NavigateMenuListener());
         popup.show();
 

@@ -206,14 +206,12 @@ public class Panelprecios {
 	}
 
 	public void setmaxprice(double val) {
-		final double dval = val;
 		// %.2f follows the default locale, so the decimal separator may be a comma.
-		this.maxpr.setText(String.format("%.2f", dval) + " \u20AC");
+		this.maxpr.setText(String.format("%.2f", val) + " \u20AC");
 	}
 
 	public void setminprice(double val) {
-		final double dval = val;
-		this.minpr.setText(String.format("%.2f", dval) + " \u20AC");
+		this.minpr.setText(String.format("%.2f", val) + " \u20AC");
 	}
 
 	public int decodecombustible(final String combustible) {

@@ -183,7 +183,6 @@ public class Actonrute extends Stage implements OnMapReadyCallback, GoogleMap.On
 		this.placefin = this.servicio.getDestino();
 		if (this.placefin != null) {
 			this.dirfin = this.placefin.getDir();
-			this.placefin.getTipo();
 			this.fin = new LatLng(this.placefin.getLat(), this.placefin.getLon());
 			this.builder.include(this.fin);
 

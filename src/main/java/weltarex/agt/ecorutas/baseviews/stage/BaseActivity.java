@@ -205,7 +205,6 @@ public class BaseActivity extends Stage {
             return true;
         } else {
 
-            int id = item.getItemId();
             return  super.onOptionsItemSelected(item);
 
         }
@@ -226,7 +225,6 @@ public class BaseActivity extends Stage {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int currentOrientation = this.getResources().getConfiguration().orientation;
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
         }
         // Pasar cualquier cambio de configuracion al ActionBarDrawerToggle

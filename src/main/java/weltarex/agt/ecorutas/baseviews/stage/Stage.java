@@ -77,7 +77,6 @@ public class Stage extends AppCompatActivity {
 
                 TextView t = (TextView) v;
 
-                t.getText();
                 t.setTypeface(mifontit);
 
                 if (t.getId() == View.NO_ID) {

@@ -128,7 +128,7 @@ public class AsynLoader extends AsyncTask {
      * Only constructs the loader; any fetching happens inside LoadIncidencias itself.
      */
     public void loadincidencias(){
-        LoadIncidencias ldin=new LoadIncidencias(activity);
+        new LoadIncidencias(activity);
     }
 
 
@@ -162,8 +162,6 @@ public class AsynLoader extends AsyncTask {
             fechaMayor = fechaahora;
             fechaMenor = fechaact;
         }
-        Long ahora=new Date().getTime();
-        Long lactgas=fechaact.getTime();
         long segundos = (fechaMayor.getTime() - fechaMenor.getTime())/1000;
         long horas=segundos/3600;
         segundos=segundos-(horas*3600);

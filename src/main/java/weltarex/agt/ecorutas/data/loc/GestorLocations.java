@@ -120,11 +120,6 @@ public class GestorLocations  {
                 if (listfin != null && listfin.size() > 0) {
 
                     Address dirfin = listfin.get(0);
-                    String addressText = String.format("%s, %s, %s",
-                            dirfin.getMaxAddressLineIndex() >= 0 ? dirfin.getAddressLine(0) : "",
-                            dirfin.getLocality(),
-                            dirfin.getCountryName());
-
                     dir=""+dirfin.getAddressLine(0);
                     localidad=dirfin.getLocality();
                     pais=dirfin.getCountryName();

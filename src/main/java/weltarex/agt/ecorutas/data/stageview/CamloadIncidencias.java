@@ -167,7 +167,7 @@ public class CamloadIncidencias extends AsyncTask {
 
     private void loadincidencias() {
         // No method is called on the instance, so any work it does happens in its constructor.
-        LoadIncidencias loadi = new LoadIncidencias(mapsActivity);
+        new LoadIncidencias(mapsActivity);
     }
 
     private GoogleMap mapa = null;
