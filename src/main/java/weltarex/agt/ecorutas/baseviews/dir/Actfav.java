@@ -134,13 +134,13 @@ public class Actfav extends Stage implements AdapterView.OnItemClickListener, Vi
             Intent I = new Intent(this, Actonrute.class);
             // CLEAR_TASK together with NEW_TASK replaces the whole task, so this activity is not
             // kept in the back stack behind the one started.
-            I.addFlags(I.FLAG_ACTIVITY_CLEAR_TASK | I.FLAG_ACTIVITY_NEW_TASK);
+            I.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(I);
 
 
         }else{
             Intent I = new Intent(this, ActBusca.class);
-            I.addFlags(I.FLAG_ACTIVITY_CLEAR_TASK | I.FLAG_ACTIVITY_NEW_TASK);
+            I.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(I);
 
         }

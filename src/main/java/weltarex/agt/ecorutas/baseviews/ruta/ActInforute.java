@@ -60,7 +60,7 @@ public class ActInforute extends Stage {
 			this.loadruta();
 		}
 		else {
-			final Intent I = new Intent(this, weltarex.agt.ecorutas.baseviews.ruta.Actonrute.class);
+			final Intent I = new Intent(this, Actonrute.class);
 			this.startActivityForResult(I, 160);
 		}
 	}

@@ -199,7 +199,7 @@ public class Actonrute extends Stage implements OnMapReadyCallback, GoogleMap.On
 	 * Replaces rather than duplicates: an existing record for this route, found by an id longer
 	 * than one character, is deleted before the route is saved again.
 	 */
-	public void salvaruta(final weltarex.agt.ecorutas.data.rutas.GestorRuta rutaactual) {
+	public void salvaruta(final GestorRuta rutaactual) {
 		final String idbd = this.servicio.getIdbdrutasel(rutaactual);
 		if ((idbd != null) && (idbd.length() > 1)) {
 			this.servicio.delruta(rutaactual, idbd);
@@ -302,7 +302,7 @@ public class Actonrute extends Stage implements OnMapReadyCallback, GoogleMap.On
 			// always sets.
 			if (Actonrute.this.rutaactual != null) {
 				if ((Actonrute.this.rutaactual != null) && (Actonrute.this.rutaactual.getName().length() > 0)) {
-					final Intent I = new Intent(Actonrute.this, weltarex.agt.ecorutas.baseviews.ruta.ActInforute.class);
+					final Intent I = new Intent(Actonrute.this, ActInforute.class);
 					// ActInforute reads the route back from this "ruta" extra.
 					I.putExtra("ruta", Actonrute.this.rutaactual);
 

@@ -50,7 +50,7 @@ public class GestorLocations  {
     }
 
 
-    public void newlocation(com.google.android.gms.maps.model.LatLng  myp,Location loc) {
+    public void newlocation(LatLng myp,Location loc) {
         myposicion=myp;
         location=loc;
         if (myposicion!=null){
@@ -110,7 +110,7 @@ public class GestorLocations  {
 
 
 
-    public String getdir(com.google.android.gms.maps.model.LatLng fin) {
+    public String getdir(LatLng fin) {
 
       String dirfinal=null;
 
@@ -162,7 +162,7 @@ public class GestorLocations  {
         return addressText;
     }
 
-    public com.google.android.gms.maps.model.LatLng decodepos(final String dir) {
+    public LatLng decodepos(final String dir) {
 
         boolean present = geoCoder.isPresent();
         if (present){

@@ -64,7 +64,7 @@ public class ActBusca extends Stage implements OnMapReadyCallback, View.OnClickL
      */
     PlaceLocation place = null;
     public LatLng inicio = null;
-    private weltarex.agt.ecorutas.baseviews.dir.BuscaVoz buscavoz;
+    private BuscaVoz buscavoz;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
