@@ -74,7 +74,7 @@ public class LoadGasSv {
             e.printStackTrace();
         }
         // Read the response body through the input stream
-        JSONObject Jwheather = null;
+        JSONObject json = null;
         try {
             BufferedReader br = new BufferedReader(
                     new InputStreamReader(httpConnection.getInputStream()));
@@ -87,7 +87,7 @@ public class LoadGasSv {
             }
 
             try {
-                Jwheather = new JSONObject(sb.toString());
+                json = new JSONObject(sb.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -103,12 +103,12 @@ public class LoadGasSv {
 
         // A null object means the download or parse failed, so nothing is stored and the prices
         // timestamp is not updated.
-        if(Jwheather!=null) {
+        if(json!=null) {
             try {
 
                 // A JSONException on any station ends the loop, so stations after it are skipped
                 // and the timestamp below is not set.
-                JSONArray jsonArray = Jwheather.getJSONArray("ListaEESSPrecio");
+                JSONArray jsonArray = json.getJSONArray("ListaEESSPrecio");
 
                 for(int i=0; i<jsonArray.length(); i++) {
 

@@ -21,8 +21,8 @@ public class LoaderRadarsSv {
     ServiceBoot service;
     EcorutasApp myapp;
 
-    public LoaderRadarsSv(ServiceBoot myDDBBS) {
-        this.service=myDDBBS;
+    public LoaderRadarsSv(ServiceBoot service) {
+        this.service=service;
         myapp=service.myapp;
     }
 

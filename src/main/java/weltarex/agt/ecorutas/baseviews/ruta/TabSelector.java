@@ -44,17 +44,17 @@ public class TabSelector extends TabHost implements TabHost.OnTabChangeListener 
     ListView listapasos;
     private JSONArray jLegs;
     private JSONArray         Pasos;
-    Actonrute acronrute;
+    Actonrute actonrute;
 
     GestorRuta rutaactual;
 
     public TabSelector(Actonrute act){
         super(act);
-        acronrute = act;
+        actonrute = act;
         // Initialise TabHost
-        tabs = (TabHost) acronrute.findViewById(android.R.id.tabhost);
-        verruta = (TextView) acronrute.findViewById(R.id.truta);
-        listapasos = (ListView) acronrute.findViewById(R.id.listpasos);
+        tabs = (TabHost) actonrute.findViewById(android.R.id.tabhost);
+        verruta = (TextView) actonrute.findViewById(R.id.truta);
+        listapasos = (ListView) actonrute.findViewById(R.id.listpasos);
     }
     /**
      * Expects an array of route objects each holding "summary", "legs" and "overview_polyline".
@@ -76,7 +76,7 @@ public class TabSelector extends TabHost implements TabHost.OnTabChangeListener 
                         distanciaobj = ((JSONObject) jLegs.get(j)).getJSONObject("distance");
                         // One tab is added per leg, so a route with several legs gets several tabs
                         // with the same label and the tab index stops matching the route index.
-                        setupTab(new TextView(acronrute), "OPCION " + (i + 1) + ": " + nameruta + " ");
+                        setupTab(new TextView(actonrute), "OPCION " + (i + 1) + ": " + nameruta + " ");
                     }
 
             } catch (JSONException e) {
@@ -119,8 +119,8 @@ public class TabSelector extends TabHost implements TabHost.OnTabChangeListener 
     public void onTabChanged(String tabId) {
 
         option = tabs.getCurrentTab();
-        if(acronrute.rutaactual!=null) {
-            acronrute.setOptionRuta(option);
+        if(actonrute.rutaactual!=null) {
+            actonrute.setOptionRuta(option);
         }
         loadtabcontent(option);
 
@@ -134,9 +134,9 @@ public class TabSelector extends TabHost implements TabHost.OnTabChangeListener 
         String nameruta = ruta.getString("summary");
         // The summary follows the name that nuevaruta gave, which ends in a space; a summary added
         // by an earlier load, after the first double space, is replaced.
-        String nombre=acronrute.rutaactual.getName();
+        String nombre=actonrute.rutaactual.getName();
         int fin=nombre.indexOf("  ");
-        acronrute.rutaactual.setName((fin<0 ? nombre : nombre.substring(0, fin+1))+" "+nameruta);
+        actonrute.rutaactual.setName((fin<0 ? nombre : nombre.substring(0, fin+1))+" "+nameruta);
 
             JSONArray info = ((JSONObject) rutadata.get(option)).getJSONArray("legs");
 
@@ -147,11 +147,11 @@ public class TabSelector extends TabHost implements TabHost.OnTabChangeListener 
                 String dis = distanciaobj.getString("value");
                 // Metres to whole kilometres, truncated: 12 800 m gives 12.
                 int dist = Integer.parseInt(dis) / 1000;
-                acronrute.setDistancia(dist);
+                actonrute.setDistancia(dist);
                 verruta.append("\n DISTANCIA " + dist + "KM.");
                 durationObject = ((JSONObject) info.get(j)).getJSONObject("duration");
                 verruta.append("\n Duracion " + durationObject.getString("text").replace("hours","horas") );
-                String preciolitro = acronrute.servicio.getpref("preciomax");
+                String preciolitro = actonrute.servicio.getpref("preciomax");
                 int costelitro = 1;
                 if(preciolitro!=null && !preciolitro.isEmpty()){
                     // Example: "2" gives (int)12.8 = 12.
@@ -163,25 +163,25 @@ public class TabSelector extends TabHost implements TabHost.OnTabChangeListener 
                 int coste = (int) (Integer.parseInt(dis)/1000.0/100*costelitro);
 
                 verruta.append("\n Coste medio de viaje "+coste+"€");
-                acronrute.rutaactual.setCoste(coste);
+                actonrute.rutaactual.setCoste(coste);
                 jSteps       = ((JSONObject)info.get(j)).getJSONArray("steps");
                 // Reads this class's own rutaactual field, not the activity's.
                 if(rutaactual!=null && rutaactual.getName()!=null && rutaactual.getName().length()>0)
-                acronrute.salvaruta(rutaactual);
+                actonrute.salvaruta(rutaactual);
             }
             JSONObject overviewPolylines = ((JSONObject) rutadata.get(option)).getJSONObject("overview_polyline");
 
             polyline = overviewPolylines.getString("points");
             list = decodePoly(polyline);
 
-            acronrute.minimap.clear();
+            actonrute.minimap.clear();
 
             // Draws one two-point polyline per consecutive pair; n points give n-1 segments, and
             // fewer than two draw nothing.
             for(int z = 0; z<list.size()-1;z++){
                 LatLng src= list.get(z);
                 LatLng dest= list.get(z+1);
-                line = acronrute.minimap.addPolyline(new PolylineOptions()
+                line = actonrute.minimap.addPolyline(new PolylineOptions()
                                 .add(new LatLng(src.latitude, src.longitude),
                                         new LatLng(dest.latitude,   dest.longitude))
                                 .width(2)
@@ -189,7 +189,7 @@ public class TabSelector extends TabHost implements TabHost.OnTabChangeListener 
                 );
 
             }
-            acronrute.centermap();
+            actonrute.centermap();
             loadpasos();
 
 
@@ -210,7 +210,7 @@ public class TabSelector extends TabHost implements TabHost.OnTabChangeListener 
                 String orden =  Pasos.getJSONObject(i).getString("html_instructions").replaceAll("<b>","").replaceAll("</b>","");
                 pasosmat.add(orden);
             }
-            ArrayAdapter<String> pasosAdapter = new ArrayAdapter<String>(acronrute, android.R.layout.simple_list_item_1, pasosmat);
+            ArrayAdapter<String> pasosAdapter = new ArrayAdapter<String>(actonrute, android.R.layout.simple_list_item_1, pasosmat);
             listapasos.setAdapter(pasosAdapter);
 
         } catch (JSONException e) {

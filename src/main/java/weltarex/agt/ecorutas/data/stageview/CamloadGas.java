@@ -38,10 +38,10 @@ public class CamloadGas extends AsyncTask{
 
     Location loclast;
 
-    public CamloadGas(MapsActivity mapsACtivity,LatLng posini, LatLng posfin, GoogleMap mMap) {
+    public CamloadGas(MapsActivity mapsActivity,LatLng posini, LatLng posfin, GoogleMap mMap) {
 
 
-        this.mapsActivity = mapsACtivity;
+        this.mapsActivity = mapsActivity;
         this.posini=posini;
         this.posfin=posfin;
         this.mMap=mMap;

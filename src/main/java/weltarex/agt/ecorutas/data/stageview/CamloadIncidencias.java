@@ -45,7 +45,7 @@ public class CamloadIncidencias extends AsyncTask {
     /**
      * Receives every marker added in onPostExecute, keeping them referenced by the task.
      */
-    private ArrayList<Marker> Mradar = new ArrayList();
+    private ArrayList<Marker> Mincidencias = new ArrayList();
     public List<Incidencia> incidenciaslist = new ArrayList<>();
 
     Location loclast;
@@ -191,10 +191,10 @@ public class CamloadIncidencias extends AsyncTask {
             double lat = in.getPointalat();
             double lon = in.getPointalon();
 
-            LatLng posradar = new LatLng(lat, lon);
-            Location locradar = new Location("incidencia");
-            locradar.setLatitude(lat);
-            locradar.setLongitude(lon);
+            LatLng posinc = new LatLng(lat, lon);
+            Location locinc = new Location("incidencia");
+            locinc.setLatitude(lat);
+            locinc.setLongitude(lon);
 
             String tit = gettipo(in);
 
@@ -202,7 +202,7 @@ public class CamloadIncidencias extends AsyncTask {
             // creo el marker
             int icon = R.mipmap.ic_incident;
             MarkerOptions m = new MarkerOptions()
-                    .position(posradar)
+                    .position(posinc)
                     .title(tit)
                     .icon(BitmapDescriptorFactory.fromResource(icon))
                     .snippet(info)
@@ -221,13 +221,13 @@ public class CamloadIncidencias extends AsyncTask {
             }
 
             // añado el marker a la lista
-            Mradar.add(mr);
+            Mincidencias.add(mr);
 
 
             // Only incidents less than 10,000 m from loclast in a straight line get an alert.
             // Example: one 8 km away gets a marker and an alert, and one 12 km away gets only a
             // marker.
-            if(distancia(locradar)<10000){
+            if(distancia(locinc)<10000){
                 setalert(in);
             }
 

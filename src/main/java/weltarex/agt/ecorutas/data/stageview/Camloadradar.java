@@ -176,8 +176,8 @@ public class Camloadradar extends AsyncTask {
      * Straight-line distance in metres between the given point and loclast, as computed by
      * Location.distanceTo.
      */
-    private float distancia(Location posgas){
-        float dis=posgas.distanceTo(loclast);
+    private float distancia(Location posradar){
+        float dis=posradar.distanceTo(loclast);
         return dis;
     }
 }
