@@ -8,7 +8,6 @@ package weltarex.agt.ecorutas.baseviews;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,17 +25,13 @@ public class Aviso extends Toast {
     Toast myaviso = new Toast(context);
 
     LayoutInflater infl = LayoutInflater.from(context);
-    View layout = infl.inflate(R.layout.toast, findViewById(R.id.lytLayout));
+    // A Toast has no view hierarchy, so the layout is inflated without a root
+    View layout = infl.inflate(R.layout.toast, null);
     TextView txtMensaje = (TextView) layout.findViewById(R.id.txtMensaje);
     txtMensaje.setText(mensage);
     myaviso.setDuration(dur);
     myaviso.setView(layout);
     myaviso.show();
 
-  }
-
-  // A Toast has no view hierarchy, so the layout is inflated without a root
-  private ViewGroup findViewById(int lytlayout) {
-    return null;
   }
 }

@@ -81,8 +81,6 @@ public class InterPub extends Activity {
     private void loadspsban(){
     }
     public class RefreshRunnable implements Runnable {
-        RefreshRunnable() {
-        }
         @Override
         public void run() {
             tolog("INTERGESTOR rrefresh");

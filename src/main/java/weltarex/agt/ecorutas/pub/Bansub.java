@@ -67,7 +67,6 @@ public class Bansub {
     load intermitente de ads
     * */
     class BanLoad implements Runnable {
-        BanLoad() { }
         @Override
         public void run() {
             // Runs on the UI thread because Banface.load creates an AdView and adds it to the
