@@ -73,8 +73,7 @@ public class Actgas extends BaseActivity implements AdapterView.OnItemClickListe
                 Date d = new SimpleDateFormat("dd MMM yyyy HH:mm:ss zzz").parse(servicio.getpref("actprecios"));
                 tolog(" fecha" + d);
                 SimpleDateFormat formato = new SimpleDateFormat("dd/M/yyyy");
-                String fechaString = formato.format(d);
-                actgas = fechaString;
+                actgas = formato.format(d);
                 tolog("new fecha" + actgas);
             } catch (ParseException e) {
                 tolog("erroer date" + e.getMessage());
